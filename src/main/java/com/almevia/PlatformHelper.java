@@ -100,7 +100,7 @@ public class PlatformHelper  extends PlatformHelperBase
                             userAccount=channel_openid;
 
                            // loginCallback1 is set only in doLogin, so this needs a prior doLogin.
-                           loginCallback1.loginSuccess(user_id, login_data, "huawei");
+                           loginCallback1.loginSuccess(user_id, login_data, getPlatformChannel());
 
                             JediDataHelper.loginPlat(user_id);
                         } catch (JSONException e) {

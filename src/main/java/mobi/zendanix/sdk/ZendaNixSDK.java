@@ -2,6 +2,8 @@ package mobi.zendanix.sdk;
 
 import android.content.Context;
 
+import mobi.zendanix.sdk.app.AppInfo;
+
 /**
  * The channel SDK's core object: keeps the application context and the app info read at setup.
  */
@@ -11,6 +13,32 @@ public class ZendaNixSDK {
      * "http://host:port". Unset, requests go to the product's own hosts.
      */
     public static final String SERVER_PROPERTY = "zendanix.server";
+
+    private static ZendaNixSDK instance;
+    private final Context context;
+    private final AppInfo appInfo;
+
+    private ZendaNixSDK(Context context) {
+        this.context = context;
+        this.appInfo = new AppInfo(context);
+    }
+
+    /** The first call keeps the application context of the given context. */
+    public static synchronized ZendaNixSDK getInstance(Context context) {
+        if (instance == null) {
+            instance = new ZendaNixSDK(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /** The application context kept by the first getInstance(Context) call, for helpers without one. */
+    public static Context getContext() {
+        return instance.context;
+    }
+
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
 
     /**
      * Returns the URL to connect to: unchanged without the setting, else the setting's server with

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
-import com.veldezo.zendanix.sdk.base.callback.ResultCallback;
+import com.veldezo.zendanix.sdk.base.net.ResultCallback;
 import com.veldezo.zendanix.sdk.base.helper.CommonUtil;
 import com.veldezo.zendanix.sdk.base.helper.DataStorage;
 import com.veldezo.zendanix.sdk.base.helper.Logger;
@@ -352,7 +352,7 @@ public class CountDownUtils {
 				long differTimeTemp = 0;
 				String serverTimeTemp = "";
 				CountDownInfo countDownInfo = (CountDownInfo) DataStorage
-						.readObject(activity,
+						.getObject(activity,
 								UserInfoManager.getUserInfo(activity)
 										.getCoreUser() + "_CountDownInfoNew");
 				if(null != countDownInfo){
@@ -465,13 +465,13 @@ public class CountDownUtils {
 			final String serverTime, final boolean isBackGroundOver) {
 		// The timer is not touched here. Callers cancel it first when needed.
 		CmdUpLoadOnlineTime.Params params = new CmdUpLoadOnlineTime.Params();
-		CommonUtil.copyFields(CommonParams.create(activity), params);
+		CommonUtil.fillCommonParams(CommonParams.create(activity), params);
 		params.coreUser = UserInfoManager.getUserInfo(activity).getCoreUser();
 		params.sessionId = UserInfoManager.getUserInfo(activity).getSessionId();
 		params.onlineDuration = onlineDuration;
 		params.companyId = PreventManager.preventParams.companyId;
 		params.serverTime = serverTime;
-		new CmdUpLoadOnlineTime().execute(activity, params,
+		new CmdUpLoadOnlineTime().request(activity, params,
 				new ResultCallback<CmdUpLoadOnlineTime.Results>() {
 
 					@Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.veldezo.zendanix.sdk.base.listener.CloseListener;
 import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
-import com.veldezo.zendanix.sdk.base.callback.ResultCallback;
+import com.veldezo.zendanix.sdk.base.net.ResultCallback;
 import com.veldezo.zendanix.sdk.base.helper.CommonUtil;
 import com.veldezo.zendanix.sdk.base.helper.Logger;
 import com.veldezo.zendanix.sdk.base.share.LocalStorageMain;
@@ -30,8 +30,8 @@ public class PreventManager {
      */
     public static void checkAgeWarningTips(final Activity activity) {
         CmdCheckAgeWarningTips.Params params = new CmdCheckAgeWarningTips.Params();
-        CommonUtil.copyFields(CommonParams.create(activity), params);
-        new CmdCheckAgeWarningTips().execute(activity, params, new ResultCallback<CmdCheckAgeWarningTips.Results>() {
+        CommonUtil.fillCommonParams(CommonParams.create(activity), params);
+        new CmdCheckAgeWarningTips().request(activity, params, new ResultCallback<CmdCheckAgeWarningTips.Results>() {
             @Override
             public void onSuccess(CmdCheckAgeWarningTips.Results results, String jsonStr) {
                 // The shown flag is stored only when the server returned non-empty content.
@@ -153,10 +153,10 @@ public class PreventManager {
      */
     public static class PreventParams {
         public boolean isLandscape;                 // 是否横屏
-        public ReminderShower reminderShower;
+        public ReminderShower preventDialog;        // 实名认证成功后的防沉迷处理弹窗
         public VisibilityListener visibilityListener; // 覆盖层显示隐藏回调接口
         public ExitListener exitListener;           // 游戏退出回调
-        public DialogShower dialogShower;
+        public DialogShower serviceDialog;          // 非中国大陆地区玩家的客服弹窗
         public String companyId;                    // 公司代号
         public String realName;                     // 为1或2时需要实名认证
         public String paymentLimitEnabled;          // 是否开启充值限额

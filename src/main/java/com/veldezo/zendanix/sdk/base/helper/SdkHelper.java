@@ -23,12 +23,12 @@ import android.view.WindowManager;
 
 import com.veldezo.zendanix.sdk.base.activity.WebActivity;
 import com.veldezo.zendanix.sdk.base.bean.DeviceInfo;
-import com.veldezo.zendanix.sdk.base.callback.ResultCallback;
 import com.veldezo.zendanix.sdk.base.cmd.BaseCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CmdSmsResult;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
-import com.veldezo.zendanix.sdk.base.constant.CommonStrings;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.base.crypto.CryptoUtil;
+import com.veldezo.zendanix.sdk.base.net.ResultCallback;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
 
 import java.io.BufferedReader;
@@ -454,7 +454,7 @@ public class SdkHelper {
                                   String phone, String verifyImageCode, String isCheckUpdateApp,
                                   ResultCallback<CmdSmsResult.Results> callback, String requestTag) {
         CmdSmsResult.Params params = new CmdSmsResult.Params();
-        CommonUtil.copyCommonParams(CommonParams.create(context), params);
+        CommonUtil.fillCommonParams(CommonParams.create(context), params);
         params.isProxy = isProxy + "";
         params.service = service + "";
         // service为3时不传登录凭证以及core系统编号
@@ -791,4 +791,27 @@ public class SdkHelper {
     }
 
 
+    /**
+     * SDK 启动时调用：保存设备信息（包号取 resolvePackageId 的结果）和 SDK 信息，
+     * 供 CommonParams 组装每个请求的通用参数。
+     */
+    public static void init(Context context) {
+        DeviceInfo deviceInfo = collectDeviceInfo(context);
+        deviceInfo.setPackageId(resolvePackageId(context, false));
+        DataStorage.saveObject(context, CommonStrings.ChannelKeys.DEVICE_INFO_KEY, deviceInfo);
+
+        AppInfo info = ZendaNixSDK.getInstance(context).getAppInfo();
+        JSONObject sdkInfo = new JSONObject();
+        try {
+            sdkInfo.put("SDK_IDENTIFY", info.getSdkId());
+            sdkInfo.put("SERIAL_ID", info.getSerialId());
+            sdkInfo.put("SERIAL_VERSION", info.getSerialVersion());
+            sdkInfo.put("CHANNEL_ID", info.getChannelId());
+            sdkInfo.put("CHANNEL_VERSION", info.getChannelVersion());
+            sdkInfo.put("SPREAD_ID", info.getSpreadId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        DataStorage.putString(context, CommonStrings.ChannelKeys.SDK_INFO_PREF_KEY, sdkInfo.toString());
+    }
 }

@@ -285,10 +285,10 @@ public class FloatView extends LinearLayout {
     }
 
     /**
-     * Same pattern for BottomRedDotRequest. No request-side hasRedDot flag is reset here.
+     * Same pattern for BottomRedDotRequest and the bottom dot flag. No request-side hasRedDot flag is reset here.
      */
     private void hideDotAndSendRequestJ() {
-        FloatBall.showLeftDot = false;
+        FloatBall.showBottomDot = false;
 
         try {
             FloatManager.getInstance(getContext()).hideRedDot();
@@ -499,7 +499,7 @@ public class FloatView extends LinearLayout {
      */
     private void restorePosition(Context context, WindowManager.LayoutParams params) {
         if (TextUtils.isEmpty(FloatManager.getConfig(context).account)) {
-            ToastUtil.showToast(getContext(), "请先登录");
+            ToastUtil.show(getContext(), "请先登录");
             return;
         }
 

@@ -113,7 +113,7 @@ public class LoginManager {
          params.flag = "if_have_new_gifts";
          params.coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
 
-         new CmdCheckVipGift().execute(context, params, new ResultCallback<CmdCheckVipGift.Results>() {
+         new CmdCheckVipGift().request(context, params, new ResultCallback<CmdCheckVipGift.Results>() {
             @Override
             public void onSuccess(CmdCheckVipGift.Results callBackObj, String resultFlag) {
                if ("0".equals(callBackObj.code) && callBackObj.data != null) {
@@ -409,10 +409,10 @@ public class LoginManager {
       this.activity = activity;
       saveLoginParam(activity, params);
       // "1" is the normal login flow and "2" opens the secondary login dialog. Any other value
-      // does nothing, and loginListener is left unchanged.
+      // does nothing.
+      loginListener = loginResultListener;
+      loginTime = CommonUtil.getCurrentTime();
       if ("1".equals(getLoginParam(activity).login)) {
-         loginListener = loginResultListener;
-         loginTime = CommonUtil.getCurrentTime();
          Map<String, String> information = LoginStorage.getPhoneInfo(context, getLoginParam(context).deviceId);
          // One-tap registration needs stored phone info with auto-login "true" and a real phone.
          // "none" is the value written after a signature error.
@@ -548,11 +548,11 @@ public class LoginManager {
          // The progress dialog is shown only when someone waits on the result. A null callback
          // makes this a silent background request.
          if (callback != null) {
-            cmd.setShowProgress(true);
-            cmd.setProgressMessage("加载中...");
+            cmd.setShowLoading(true);
+            cmd.setLoadingText("加载中...");
          }
-         cmd.setFlag(flag);
-         cmd.execute(c, params, new ResultCallback<CmdMobileGatewayNoSessionAuth.Results>() {
+         cmd.setRequestTag(flag);
+         cmd.request(c, params, new ResultCallback<CmdMobileGatewayNoSessionAuth.Results>() {
             @Override
             public void onSuccess(CmdMobileGatewayNoSessionAuth.Results callBackObj, String flag) {
                Logger.e("初始化  MOBILE_GATEWAY_NO_SESSION_AUTH_MEM  onSuccess object = " + callBackObj);
@@ -606,10 +606,10 @@ public class LoginManager {
          params.inputField = "qq,email,birth,phone,coin,id_num,user_real_name,is_verified,coin_pwd,mobile";
 
          CmdRegisterFast cmd = new CmdRegisterFast();
-         cmd.setShowProgress(true);
-         cmd.setProgressMessage("登录中...");
-         cmd.setFlag(flag);
-         cmd.execute(context, params, new LoginCallback(context, resultListener, loginAccount));
+         cmd.setShowLoading(true);
+         cmd.setLoadingText("登录中...");
+         cmd.setRequestTag(flag);
+         cmd.request(context, params, new LoginCallback(context, resultListener, loginAccount));
       } catch (Exception e) {
          e.printStackTrace();
          ToastUtil.show(context, "登录失败，请稍后再试！");
@@ -635,10 +635,10 @@ public class LoginManager {
          }
 
          CmdLogin cmd = new CmdLogin();
-         cmd.setShowProgress(true);
-         cmd.setProgressMessage("登录中...");
-         cmd.setFlag(flag);
-         cmd.execute(context, params, new LoginCallback(context, resultListener, loginAccount));
+         cmd.setShowLoading(true);
+         cmd.setLoadingText("登录中...");
+         cmd.setRequestTag(flag);
+         cmd.request(context, params, new LoginCallback(context, resultListener, loginAccount));
       } catch (Exception e) {
          e.printStackTrace();
          ToastUtil.show(context, "登录失败，请稍后再试！");
@@ -655,10 +655,10 @@ public class LoginManager {
             appId = null;
          }
          RegisterAccountCmd cmd = new RegisterAccountCmd();
-         cmd.setShowProgress(true);
-         cmd.setProgressMessage("注册中...");
-         cmd.setFlag(flag);
-         cmd.execute(context, cmd.buildParams(context, "1", "1", null, null, loginAccount, "qq,email,birth,phone", loginAuth, appId), new RegisterCallback(context, resultListener, loginAccount));
+         cmd.setShowLoading(true);
+         cmd.setLoadingText("注册中...");
+         cmd.setRequestTag(flag);
+         cmd.request(context, cmd.buildParams(context, "1", "1", null, null, loginAccount, "qq,email,birth,phone", loginAuth, appId), new RegisterCallback(context, resultListener, loginAccount));
       } catch (Exception e) {
          e.printStackTrace();
          ToastUtil.show(context, "注册失败，请稍后再试！");
@@ -827,10 +827,10 @@ public class LoginManager {
          params.verifyCode = loginAuth;
 
          CmdLoginMobile cmd = new CmdLoginMobile();
-         cmd.setShowProgress(true);
-         cmd.setProgressMessage("登录中...");
-         cmd.setFlag(flag);
-         cmd.execute(context, params, new LoginCallback(context, resultListener, loginAccount));
+         cmd.setShowLoading(true);
+         cmd.setLoadingText("登录中...");
+         cmd.setRequestTag(flag);
+         cmd.request(context, params, new LoginCallback(context, resultListener, loginAccount));
       } catch (Exception e) {
          e.printStackTrace();
          ToastUtil.show(context, "登录失败，请稍后再试！");
@@ -909,7 +909,7 @@ public class LoginManager {
       params.coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
       params.sessionId = UserInfoManager.getUserInfo(context).getSessionId();
       params.postType = "2";
-      new CmdSendMsg().execute(context, params, new ResultCallback<CmdSendMsg.Results>() {
+      new CmdSendMsg().request(context, params, new ResultCallback<CmdSendMsg.Results>() {
          @Override
          public void onSuccess(CmdSendMsg.Results callBackObj, String flag) {
             if ("0".equals(callBackObj.code) && callBackObj.data != null) {
@@ -964,7 +964,7 @@ public class LoginManager {
     */
    public void showLoginPicture(final UserInfo info) {
       CmdLoginPop cmdLoginPop = new CmdLoginPop();
-      cmdLoginPop.execute(context, CommonParams.create(context), new ResultCallback<CmdLoginPop.Results>() {
+      cmdLoginPop.request(context, CommonParams.create(context), new ResultCallback<CmdLoginPop.Results>() {
          @Override
          public void onSuccess(final CmdLoginPop.Results results, String flag) {
             if ("0".equals(results.code) && results.data != null && results.data.imageUrlArr != null) {
@@ -1028,9 +1028,14 @@ public class LoginManager {
    /**
     * All notice and picture paths converge here. onLoginSuccess does not read the boolean.
     */
-   public void finishLogin(UserInfo info) {
-      //登录成功
-      onLoginSuccess(info, false);
+   public void finishLogin(final UserInfo info) {
+      //登录成功（handleLoginWindow 在线程池中运行，回调游戏和弹框需回到主线程）
+      activity.runOnUiThread(new Runnable() {
+         @Override
+         public void run() {
+            onLoginSuccess(info, false);
+         }
+      });
    }
 
 }

@@ -32,6 +32,7 @@ public class PreventPageDialog extends BaseDialog implements ActionListener {
     private Context context;
     private ViewGroup.LayoutParams layoutParams = null;
     private PageCallback successListener;
+    private boolean verified;
 
     /**
      * Receives results from the verify view for this dialog.
@@ -39,7 +40,13 @@ public class PreventPageDialog extends BaseDialog implements ActionListener {
     private VerifyView.VerifyListener verifyCallback = new VerifyView.VerifyListener() {
         @Override
         public void onClose() {
-            dismissAndClose();
+            // After a success the page only goes away: the close path would start the check a
+            // second time and report a close to the caller after its onSuccess.
+            if (verified) {
+                dismiss();
+            } else {
+                dismissAndClose();
+            }
         }
 
         // Failure needs no action here; the verify view stays on screen.
@@ -51,6 +58,7 @@ public class PreventPageDialog extends BaseDialog implements ActionListener {
         // shown, then management starts. The context must be an Activity or the cast fails.
         @Override
         public void onSuccess() {
+            verified = true;
             if (PreventPageDialog.this.successListener != null) {
                 PreventPageDialog.this.successListener.onSuccess();
             }

@@ -28,7 +28,7 @@ import com.veldezo.zendanix.sdk.base.bean.UserInfo;
 import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.base.cmd.BaseCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
-import com.veldezo.zendanix.sdk.base.callback.ResultCallback;
+import com.veldezo.zendanix.sdk.base.net.ResultCallback;
 import com.veldezo.zendanix.sdk.base.helper.CommonUtil;
 import com.veldezo.zendanix.sdk.base.helper.ResourceUtil;
 import com.veldezo.zendanix.sdk.base.helper.ToastUtil;
@@ -126,7 +126,7 @@ public class RealNameView extends RelativeLayout {
         // Id 96 is what mainLayout's ABOVE rule points at, so the two must stay equal.
         verifyButton.setId(96);
         verifyButton.setPadding(0, 0, 0, 0);
-        verifyButton.setBackgroundDrawable(ResourceUtil.createBgDrawable(getContext(), SdkThemeColors.getViewBgColor(), 4));
+        verifyButton.setBackgroundDrawable(ResourceUtil.getColorDrawable(getContext(), SdkThemeColors.getViewBgColor(), 4));
 
         verifyButton.setTextSize(12);
         verifyButton.setText("立即验证");
@@ -291,7 +291,7 @@ public class RealNameView extends RelativeLayout {
     //认证
     private void verifyRealName(final Context context, String code, final String view, final int eventId) {
         CmdVerifyRealName.Params params = new CmdVerifyRealName.Params();
-        CommonUtil.copyCommonParams(CommonParams.create(context), params);
+        CommonUtil.fillCommonParams(CommonParams.create(context), params);
         params.coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
 
         params.idNum = idInput.getText().toString();
@@ -299,7 +299,7 @@ public class RealNameView extends RelativeLayout {
         params.isVerified = PreventManager.preventParams.realName;
         // 签名原文: coreUser + idNum + userRealName + 密钥
         String sign = UserInfoManager.getUserInfo(context).getCoreUser() + idInput.getText().toString() + nameInput.getText().toString() + CommonStrings.SIGN_KEY;
-        sign = CryptoUtil.digest(sign);
+        sign = CryptoUtil.hash(sign);
 
         params.sign = sign;
         params.service = "7";
@@ -385,7 +385,7 @@ public class RealNameView extends RelativeLayout {
                                     false, "显示图片验证码");
                         }
                     } else {
-                        ToastUtil.showToast(context, results.message);
+                        ToastUtil.show(context, results.message);
                         if (0 != eventId) {
                             TjUtils.clickEventAndResult(
                                     RealNameView.this.getContext(),
@@ -407,7 +407,7 @@ public class RealNameView extends RelativeLayout {
             public void onFailure(int statusCode, String errorMsg, String tag) {
                 // On a network failure the error is only shown and logged, and there is no
                 // automatic retry.
-                ToastUtil.showToast(context, errorMsg);
+                ToastUtil.show(context, errorMsg);
                 if (0 != eventId) {
                     TjUtils.clickEventAndResult(
                             RealNameView.this.getContext(),
@@ -448,7 +448,7 @@ public class RealNameView extends RelativeLayout {
         // The checks run in order: empty name, name rule, then ID. Each failure logs its own stats
         // event and returns before any request is sent.
         if (TextUtils.isEmpty(nameInput.getText().toString())) {
-            ToastUtil.showToast(getContext(), "请输入身份证上的姓名");
+            ToastUtil.show(getContext(), "请输入身份证上的姓名");
             if (0 != eventId) {
                 TjUtils.clickEventAndResult(
                         RealNameView.this.getContext(),
@@ -462,7 +462,7 @@ public class RealNameView extends RelativeLayout {
 
         // 姓名的规则检测
         if (!CommonUtil.isValidName(nameInput.getText().toString())) {
-            ToastUtil.showToast(getContext(), CommonStrings.ButtonTexts.STR_INVALID_NAME);
+            ToastUtil.show(getContext(), CommonStrings.ButtonTexts.STR_INVALID_NAME);
             if (0 != eventId) {
                 TjUtils.clickEventAndResult(
                         RealNameView.this.getContext(),

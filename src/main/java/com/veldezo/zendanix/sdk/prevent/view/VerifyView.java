@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldezo.zendanix.sdk.base.constant.CommonStrings;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.base.helper.ResourceUtil;
 import com.veldezo.zendanix.sdk.base.listener.ActionListener;
 import com.veldezo.zendanix.sdk.base.share.LocalStorageMain;
@@ -193,7 +193,7 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
         // Without this branch closeView and backView stay null, so onClick never matches them.
         if (showCloseButton) {
             closeView = new ImageView(context);
-            closeView.setImageDrawable(ResourceUtil.getImageDrawable("close_4.png"));
+            closeView.setImageDrawable(ResourceUtil.getDrawable("close_4.png"));
             layoutParams = new RelativeLayout.LayoutParams(ResourceUtil.getDip(context, 30),
                     ResourceUtil.getDip(context, 30));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -204,7 +204,7 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
             titleBar.addView(closeView, layoutParams);
 
             backView = new ImageView(context);
-            backView.setImageDrawable(ResourceUtil.getImageDrawable("go_back2.png"));
+            backView.setImageDrawable(ResourceUtil.getDrawable("go_back2.png"));
             layoutParams = new RelativeLayout.LayoutParams(ResourceUtil.getDip(context, 30),
                     ResourceUtil.getDip(context, 30));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -229,13 +229,13 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
         if (isLandscape) {
             container.setOrientation(LinearLayout.HORIZONTAL);
             layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            iconView.setImageDrawable(ResourceUtil.getImageDrawable("img_gift01.png"));
+            iconView.setImageDrawable(ResourceUtil.getDrawable("img_gift01.png"));
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             layoutParams1 = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
         } else {
             container.setOrientation(LinearLayout.VERTICAL);
             layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            iconView.setImageDrawable(ResourceUtil.getImageDrawable("img_gift02.png"));
+            iconView.setImageDrawable(ResourceUtil.getDrawable("img_gift02.png"));
             iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
         }
@@ -256,7 +256,7 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
         realNameView.setAgreementText("根据国家相关规定，未完成实名认证将受到体验时长及消费限制，请完善实名信息，认证成功即可领取专属礼包。您的身份信息仅用于实名认证，我们将不会用于其他用途。");
         // Success may be reported off the thread that created the view, so it only posts a
         // message; the tip is built in the handler.
-        realNameView.setVerifySuccessListener(new RealNameView.VerifySuccessListener() {
+        realNameView.setVerifyListener(new RealNameView.VerifySuccessListener() {
             @Override
             public void onVerifySuccess() {
                 handler.sendEmptyMessage(MSG_SHOW_TIPS);

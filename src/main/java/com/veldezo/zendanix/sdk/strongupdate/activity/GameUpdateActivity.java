@@ -273,7 +273,7 @@ public class GameUpdateActivity extends BaseActivity {
 			controlLayout.setVisibility(View.GONE);
 
 			continueButton = (Button) controlLayout.findViewById(ResourceUtils.getId(context, "continue_to_update_btn"));
-			continueButton.setBackgroundDrawable(ResourceUtil.getAssetDrawable(context, "zendanix_orange_press.9.png"));
+			continueButton.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "zendanix_orange_press.9.png"));
 			continueButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -283,7 +283,7 @@ public class GameUpdateActivity extends BaseActivity {
 				}
 			});
 			unUpdateButton = (Button) controlLayout.findViewById(ResourceUtils.getId(context, "un_update_in_loading_btn"));
-			unUpdateButton.setBackgroundDrawable(ResourceUtil.getAssetDrawable(context, "zendanix_orange_press.9.png"));
+			unUpdateButton.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "zendanix_orange_press.9.png"));
 			unUpdateButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -300,7 +300,7 @@ public class GameUpdateActivity extends BaseActivity {
 			});
 
 			stopOrInstallButton = (Button) updatingLayout.findViewById(ResourceUtils.getId(context, "update_stop_or_install_btn"));
-			stopOrInstallButton.setBackgroundDrawable(ResourceUtil.getAssetDrawable(context, "zendanix_orange_press.9.png"));
+			stopOrInstallButton.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "zendanix_orange_press.9.png"));
 			stopOrInstallButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -510,14 +510,14 @@ public class GameUpdateActivity extends BaseActivity {
 		// 边框实现
 		LinearLayout viewLayout = new LinearLayout(context);
 		viewLayout.setOrientation(LinearLayout.HORIZONTAL);
-		viewLayout.setBackgroundDrawable(ResourceUtil.getAssetDrawable(context, (isLandscape ? "float_big_bg.9.png" : "portrait_float_big_bg.9.png")));
+		viewLayout.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, (isLandscape ? "float_big_bg.9.png" : "portrait_float_big_bg.9.png")));
 		android.widget.RelativeLayout.LayoutParams viewParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		viewParams.setMargins(0, ResourceUtil.getDip(context, 10), 0, 0);
 		rootLayout.addView(viewLayout, viewParams);
 
 		// 标题
 		titleView = new TextView(context);
-		titleView.setBackgroundDrawable(ResourceUtil.getAssetDrawable(context, "title_orange_bg.9.png"));
+		titleView.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "title_orange_bg.9.png"));
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextSize(18);
 		titleView.setTextColor(Color.WHITE);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldezo.zendanix.sdk.base.constant.CommonStrings.ButtonTexts;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings.ButtonTexts;
 import com.veldezo.zendanix.sdk.base.helper.ResourceUtil;
 import com.veldezo.zendanix.sdk.base.helper.ToastUtil;
 import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veldezo.zendanix.sdk.base.bean.UserInfo;
-import com.veldezo.zendanix.sdk.base.callback.ResultCallback;
+import com.veldezo.zendanix.sdk.base.net.ResultCallback;
 import com.veldezo.zendanix.sdk.base.cmd.BaseCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
-import com.veldezo.zendanix.sdk.base.constant.CommonStrings;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.base.helper.CommonUtil;
 import com.veldezo.zendanix.sdk.base.helper.ResourceUtil;
 import com.veldezo.zendanix.sdk.base.helper.ToastUtil;
@@ -252,7 +252,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements
 			CmdBindPhoneResult.Params params = new CmdBindPhoneResult.Params();
 			// Common fields are copied first, so the user, session and phone set after it
 			// overwrite any same-named values.
-			CommonUtil.copyFields(CommonParams.create(context), params);
+			CommonUtil.fillCommonParams(CommonParams.create(context), params);
 			params.coreUser = UserInfoManager.getUserInfo(context)
 					.getCoreUser();
 			params.sessionId = UserInfoManager.getUserInfo(context)

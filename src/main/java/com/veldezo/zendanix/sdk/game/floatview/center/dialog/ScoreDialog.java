@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldezo.zendanix.sdk.base.callback.ResultCallback;
+import com.veldezo.zendanix.sdk.base.net.ResultCallback;
 import com.veldezo.zendanix.sdk.base.cmd.BaseCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
-import com.veldezo.zendanix.sdk.base.constant.CommonStrings;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.base.dialog.BaseDialog;
 import com.veldezo.zendanix.sdk.base.listener.FinishListener;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
@@ -74,7 +74,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 							String rawMsg) {
 						// On a request failure the dialog stays open and only the description is
 						// shown.
-						ToastUtil.showToast(context, description);
+						ToastUtil.show(context, description);
 					}
 
 					public void handleResult(
@@ -87,11 +87,11 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 							listener.onFinish();
 							dismiss();
 							ToastUtil
-									.showToast(
+									.show(
 											context,
 											CommonStrings.ButtonTexts.scoreSubmitted);
 						} else {
-							ToastUtil.showToast(context, results.message);
+							ToastUtil.show(context, results.message);
 						}
 
 					}
@@ -120,7 +120,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 		this.setContentView(linearLayout);
 
 		relativeLayoutMain = new RelativeLayout(context);
-		relativeLayoutMain.setBackgroundDrawable(ResourceUtil.loadDrawable(
+		relativeLayoutMain.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(
 				context, "login_bg.9.png"));// 设置背景
 		ViewGroup.LayoutParams lp4 = new ViewGroup.LayoutParams(
 				ResourceUtil.getDip(context, 300),
@@ -165,7 +165,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 				ResourceUtil.getDip(context, 50));
 		lp7.addRule(RelativeLayout.CENTER_IN_PARENT);// 设置居中
 		linearLayout1.setGravity(Gravity.CENTER);
-		linearLayout1.setBackgroundColor(0xffdab9);
+		linearLayout1.setBackgroundColor(0xffffdab9);
 		linearLayout1.setPadding(ResourceUtil.getDip(context, 20), 0,
 				ResourceUtil.getDip(context, 20), 0);
 		relativeLayoutMain.addView(linearLayout1, lp7);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldezo.zendanix.sdk.base.constant.values.ButtonTexts;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings.ButtonTexts;
 import com.veldezo.zendanix.sdk.base.helper.ResourceUtil;
 import com.veldezo.zendanix.sdk.base.listener.FinishListener;
 import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
@@ -88,7 +88,7 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 				new RelativeLayout.LayoutParams(ResourceUtil.getDip(context, 230), ResourceUtil.getDip(context, 130));
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		RelativeLayout layout = new RelativeLayout(context);
-		layout.setBackgroundDrawable(ResourceUtil.loadNinePatch(context, "login_bg.9.png"));
+		layout.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "login_bg.9.png"));
 		layout.setPadding(ResourceUtil.getDip(context, 20), ResourceUtil.getDip(context, 20), ResourceUtil.getDip(context, 20),
 				ResourceUtil.getDip(context, 20));
 		addView(layout, lp);
@@ -101,9 +101,9 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 		// orange nine-patch. The cancel button follows the same rule.
 		if (SdkThemeColors.typeThemeColors == 1 || SdkThemeColors.typeThemeColors == 2) {
 			okButton.setPadding(0, 0, 0, 0);
-			okButton.setBackgroundDrawable(ResourceUtil.getRoundBackground(getContext(), SdkThemeColors.getViewBgColor(), 4));
+			okButton.setBackgroundDrawable(ResourceUtil.getColorDrawable(getContext(), SdkThemeColors.getViewBgColor(), 4));
 		} else {
-			okButton.setBackgroundDrawable(ResourceUtil.loadNinePatch(context, "zendanix_orange_press.9.png"));
+			okButton.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "zendanix_orange_press.9.png"));
 		}
 
 		params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, okButton.getId());
@@ -127,9 +127,9 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 		cancelButton.setOnClickListener(clickListener);
 		if (SdkThemeColors.typeThemeColors == 1 || SdkThemeColors.typeThemeColors == 2) {
 			cancelButton.setPadding(0, 0, 0, 0);
-			cancelButton.setBackgroundDrawable(ResourceUtil.getRoundBackground(getContext(), SdkThemeColors.getViewBgColor(), 4));
+			cancelButton.setBackgroundDrawable(ResourceUtil.getColorDrawable(getContext(), SdkThemeColors.getViewBgColor(), 4));
 		} else {
-			cancelButton.setBackgroundDrawable(ResourceUtil.loadNinePatch(context, "zendanix_orange_press.9.png"));
+			cancelButton.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "zendanix_orange_press.9.png"));
 		}
 		layout.addView(cancelButton, params4);
 

@@ -16,13 +16,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.veldezo.zendanix.sdk.base.bean.UserInfo;
-import com.veldezo.zendanix.sdk.base.callback.ResultCallback;
+import com.veldezo.zendanix.sdk.base.net.ResultCallback;
 import com.veldezo.zendanix.sdk.base.cmd.BaseCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CmdSmsResult;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
-import com.veldezo.zendanix.sdk.base.constant.values.ButtonTexts;
-import com.veldezo.zendanix.sdk.base.constant.values.ChannelKeys;
-import com.veldezo.zendanix.sdk.base.constant.values.PrefKeys;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings.ButtonTexts;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings.ChannelKeys;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings.PrefKeys;
 import com.veldezo.zendanix.sdk.base.helper.CommonUtil;
 import com.veldezo.zendanix.sdk.base.helper.LoginStorage;
 import com.veldezo.zendanix.sdk.base.helper.ResourceUtil;
@@ -152,7 +152,7 @@ public class UnbindPhoneView extends CenterDialogView {
     // The row keeps its own weight of 1, so it takes the width left after the 120dp code button
     // and its 3dp margin.
     verifyCodeRow = new IconInputRow(getContext());
-    Drawable d = ResourceUtil.loadDrawable("zendanix_verification.png");
+    Drawable d = ResourceUtil.getDrawable("zendanix_verification.png");
     d.setBounds(0, 0, ResourceUtil.getDip(getContext(), 18), ResourceUtil.getDip(getContext(), 18));
     verifyCodeRow.getIconView().setBackgroundDrawable(d);
     verifyCodeRow.getEditText().setHint(ButtonTexts.verifyCodeHint);
@@ -183,7 +183,7 @@ public class UnbindPhoneView extends CenterDialogView {
     submitButton.setLayoutParams(srlp);
     submitButton.setText(ButtonTexts.submitText);
     submitButton.setPadding(0, 0, 0, 0);
-    submitButton.setBackgroundDrawable(ResourceUtil.getRoundBackground(getContext(),
+    submitButton.setBackgroundDrawable(ResourceUtil.getColorDrawable(getContext(),
         SdkThemeColors.getViewBgColor(), 5));
     submitButton.setTextColor(Color.WHITE);
     submitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -268,25 +268,25 @@ public class UnbindPhoneView extends CenterDialogView {
       UserInfoManager.setUserInfo(activity, u);
       // 判断本地保存登陆信息的手机号
       String allUser =
-          (String) LoginStorage.getLoginInfo(activity).get(PrefKeys.PHONE);
+          (String) LoginStorage.getMobileLoginInfo(activity).get(PrefKeys.PHONE);
       // An empty value means no phone is stored under this key, and nothing is rewritten.
       if (!TextUtils.isEmpty(allUser)) {
-        LoginStorage.saveLoginInfo(activity, allUser, "");
+        LoginStorage.saveMobileLoginInfo(activity, allUser, "");
       }
 
       // 判断本地保存登陆信息的手机号
       String user =
-          (String) LoginStorage.getLoginInfo(activity,
+          (String) LoginStorage.getPhoneInfo(activity,
               FloatManager.getInstance(activity).deviceId).get(
               ChannelKeys.PHONE);
       String password =
-          (String) LoginStorage.getLoginInfo(activity,
+          (String) LoginStorage.getPhoneInfo(activity,
               FloatManager.getInstance(activity).deviceId).get(
               ChannelKeys.KEY);
       // Entries that are empty or hold the literal "none" are left alone. Otherwise the account is
       // saved again with "false" and its stored password.
       if (!TextUtils.isEmpty(user) && !"none".equals(user)) {
-        LoginStorage.saveLoginInfo(activity,
+        LoginStorage.savePhoneInfo(activity,
             FloatManager.getInstance(activity).deviceId, user, "false", password);
       }
       // RESULT_OK goes back to whatever started the activity, and the activity closes along with

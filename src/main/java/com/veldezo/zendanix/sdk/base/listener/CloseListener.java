@@ -1,0 +1,5 @@
+package com.veldezo.zendanix.sdk.base.listener;
+
+public interface CloseListener {
+    void onClose();
+}

@@ -1,0 +1,9 @@
+package com.veldezo.zendanix.sdk.game.login.callback;
+
+import com.veldezo.zendanix.sdk.base.bean.UserInfo;
+
+public interface LoginResultListener {
+    void onSuccess(UserInfo user, String flag);
+
+    void onFailure(int code, String message, String flag);
+}

@@ -1,0 +1,45 @@
+package com.veldezo.zendanix.sdk.strongupdate;
+
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.veldezo.zendanix.sdk.strongupdate.activity.GameUpdateActivity;
+import com.veldezo.zendanix.sdk.strongupdate.download.DownloadManager;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Pausing the update's download and continuing it. */
+public class GameUpdatePauseTest extends UpdateScreenTest {
+
+    @Test
+    public void pausedDownloadContinuesFromWhatIsOnDisk() throws Exception {
+        GameUpdateActivity screen = openUpdateScreen("1");
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        click(screen, "立即更新");
+        click(screen, "暂停");
+        waitFor("download paused", () -> DownloadManager.getInstance().isIdle());
+        assertEquals(View.VISIBLE, view(screen, "control_layout").getVisibility());
+        assertEquals(View.GONE, view(screen, "update_stop_or_install_btn").getVisibility());
+        File apk = apkFile(screen);
+        assertTrue(apk.length() < APK_SIZE);
+
+        // what the paused download had written is kept; only the rest is fetched
+        byte[] written = new byte[1000];
+        Arrays.fill(written, (byte) 7);
+        Files.write(apk.toPath(), written);
+        click(screen, "继续下载");
+        waitForInstaller(screen);
+        byte[] onDisk = Files.readAllBytes(apk.toPath());
+        assertEquals(APK_SIZE, onDisk.length);
+        assertArrayEquals(written, Arrays.copyOfRange(onDisk, 0, 1000));
+        assertArrayEquals(Arrays.copyOfRange(serverApk(), 1000, APK_SIZE), Arrays.copyOfRange(onDisk, 1000, APK_SIZE));
+    }
+}
