@@ -24,7 +24,7 @@ final class CabbageRoutes {
         Map<String, String> orders = new ConcurrentHashMap<>();
 
         server.route("/jh/checkLogin", req -> {
-            StandInServer.Account account = byLoginAccount(state, req.param("openid"));
+            StandInServer.Account account = state.accounts.get(String.valueOf(req.param("openid")));
             String session = req.param("access_token");
             if (account == null || account.sessionId == null || !account.sessionId.equals(session)) {
                 return StandInServer.result("1", "登录校验失败，请重新登录", null);
@@ -42,7 +42,7 @@ final class CabbageRoutes {
 
         server.route("/jh/createOrder", req -> {
             String openid = req.param("channel_openid");
-            StandInServer.Account account = byLoginAccount(state, openid);
+            StandInServer.Account account = state.accounts.get(String.valueOf(openid));
             if (account == null || account.userId == 0) {
                 return StandInServer.result("1", "用户未登录", null);
             }
@@ -64,14 +64,5 @@ final class CabbageRoutes {
             data.addProperty("user_id", account.userId);
             return StandInServer.result("0", "success", data);
         });
-    }
-
-    private static StandInServer.Account byLoginAccount(StandInServer.State state, String loginAccount) {
-        for (StandInServer.Account a : state.accounts.values()) {
-            if (a.loginAccount != null && a.loginAccount.equals(loginAccount)) {
-                return a;
-            }
-        }
-        return null;
     }
 }

@@ -187,7 +187,10 @@ final class LoginRoutes {
             if (picture == null) {
                 return result("G_003", "暂无图片", null);
             }
+            @SuppressWarnings("unchecked")
             Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) picture);
+            // 0: the picture has no link
+            data.putIfAbsent("linkTaxomony", "0");
             Map<String, String> urls = new LinkedHashMap<>();
             urls.put("imageUrlImg", "https://" + CommonStrings.UrlConstants.GROUP_TWO_MARKER + PICTURE_PATH);
             data.put("imageUrlArr", urls);

@@ -1,6 +1,8 @@
 package com.almevia;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -8,20 +10,19 @@ import android.webkit.WebView;
 
 import com.almevia.jedidata.JediData;
 import com.getui.push.CustomPushService;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.zip.ZipFile;
-
-import testsupport.ServerTest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,18 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The game's API jobs that need no login, called as the game calls them after the launcher
  * activity has started.
  */
-public class MyPlatformTest extends ServerTest {
-    private UnityPlayerActivity activity;
-
-    @Before
-    public void startGame() {
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        MyPlatform.Init(activity);
-        waitFor("push client id", () -> MyPlatform.getDevicePushId().length() > 0);
-    }
+public class MyPlatformTest extends GameTest {
 
     @Test
     public void initRegistersPushAndStatistics() {
+        waitFor("push client id", () -> MyPlatform.getDevicePushId().length() > 0);
         String pushId = MyPlatform.getDevicePushId();
         assertTrue(pushId, pushId.matches("[0-9a-f]{32}"));
         assertEquals(pushId, MyPlatform.getNotificationDeviceId());
@@ -106,7 +100,7 @@ public class MyPlatformTest extends ServerTest {
     @Test
     public void failedDownloadOpensNoInstaller() {
         MyPlatform.doPackageUpdate("{\"url\":\"https://cdn.game.example/pkg/missing.apk\",\"mode\":1,\"force\":0}");
-        waitFor("failure toast", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        waitFor("failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(new File(activity.getExternalFilesDir(null), "update.apk").exists());
     }
@@ -163,5 +157,43 @@ public class MyPlatformTest extends ServerTest {
         assertEquals("Account 10001", TalkingDataHelper.events.get(n - 3));
         assertEquals("GameServer 长坂坡", TalkingDataHelper.events.get(n - 2));
         assertEquals("Level 12", TalkingDataHelper.events.get(n - 1));
+    }
+
+    @Test
+    public void payBeforeLoginIsRefusedByTheAggregator() throws Exception {
+        MyPlatform.PlatformPay(payJson("Main:OnPay", "G20240009"));
+        waitFor("refusal", () -> logged("CabbageSDK", "PAY_FAIL"));
+        assertTrue(logged("CabbageSDK", "用户未登录"));
+        assertTrue(messagesTo("Main OnPay ").isEmpty());
+    }
+
+    @Test
+    public void confirmedExitEndsTheGame() {
+        MyPlatform.PlatformDoSdkExit("");
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int[] exitStatus = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit trapped");
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        } catch (SecurityException trapped) {
+            // PlatformHelper ends the process right after finish()
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -20,7 +20,7 @@ public class ZendaNixTjSdk {
     /** How long a first start waits for the OAID before start_app is sent. */
     private static final long OAID_WAIT_MILLIS = 1500;
 
-    private static EventReporter reporter;
+    private static volatile EventReporter reporter;
 
     /**
      * Returns the reporter, setting the SDK's identity on it when it is created, so every event

@@ -14,10 +14,6 @@ public class PayInfo {
     private boolean isChange;
     private String coinName;
 
-    public int getGameServerId() {
-        return gameServerId;
-    }
-
     public void setGameServerId(int gameServerId) {
         this.gameServerId = gameServerId;
     }
@@ -44,10 +40,6 @@ public class PayInfo {
 
     public void setRatio(int ratio) {
         this.ratio = ratio;
-    }
-
-    public boolean isChange() {
-        return isChange;
     }
 
     public void setIsChange(boolean isChange) {

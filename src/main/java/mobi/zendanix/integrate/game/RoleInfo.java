@@ -88,10 +88,6 @@ public class RoleInfo {
         this.openId = openId;
     }
 
-    public String getSociaty() {
-        return sociaty;
-    }
-
     public void setSociaty(String sociaty) {
         this.sociaty = sociaty;
     }

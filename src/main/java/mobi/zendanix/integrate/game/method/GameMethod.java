@@ -43,7 +43,6 @@ import mobi.zendanix.integrate.game.RoleInfo;
 import mobi.zendanix.integrate.game.UserInfo;
 import mobi.zendanix.sdk.ZendaNixSDK;
 import mobi.zendanix.sdk.app.AppInfo;
-import mobi.zendanix.sdk.util.MetaDataUtil;
 import mobi.zendanix.tj.ZendaNixTjSdk;
 
 import org.json.JSONException;
@@ -54,9 +53,9 @@ import org.json.JSONObject;
  */
 public class GameMethod {
     /** 支付被防沉迷限制 */
-    public static final int PAY_LIMITED = 1;
+    private static final int PAY_LIMITED = 1;
     /** 收银台未完成支付 */
-    public static final int PAY_UNPAID = 2;
+    private static final int PAY_UNPAID = 2;
 
     private static GameMethod instance;
     private static boolean isLandscape = true;
@@ -135,6 +134,7 @@ public class GameMethod {
         new CmdInitRemarkMsg().request(activity, CommonParams.create(activity), new ResultCallback<CmdInitRemarkMsg.Results>() {
             @Override
             public void onSuccess(CmdInitRemarkMsg.Results result, String tag) {
+                Logger.debug("备注信息：" + result.code + " " + result.message);
                 if ("0".equals(result.code)) {
                     remarkMsg = result;
                 }
@@ -163,7 +163,7 @@ public class GameMethod {
                     Logger.logException(e);
                 }
                 if (!"0".equals(result.code) || result.data == null || CommonUtil.toInt(result.data.versionCode) <= appVersion) {
-                    Logger.e("无需更新：" + result.message);
+                    Logger.debug("无需更新：" + result.message);
                     return;
                 }
                 DownloadFiles.checkVersion(activity, result.data.versionCode);
@@ -191,7 +191,6 @@ public class GameMethod {
     private PreventManager.PreventParams createPreventParams(final Activity activity) {
         PreventManager.PreventParams params = new PreventManager.PreventParams();
         params.isLandscape = isLandscape;
-        params.companyId = MetaDataUtil.getString(activity, "ZENDANIX_COMPANY_ID", "");
         // 开关与服务端配置一样，"1" 为开启
         params.realName = "1";
         params.skipRealName = "1";
@@ -416,13 +415,15 @@ public class GameMethod {
     }
 
     /**
-     * 实名认证红点：未实名时浮标显示红点（防沉迷与登录流程共用）
+     * 实名认证红点：未实名时浮标显示红点（防沉迷与登录流程共用；实名页关闭时若用户已实名则不显示）
      */
     private static class RedDotListener implements PreventManager.VisibilityListener, SDKLoginParam.OnCertifitionRedPoitListener {
         @Override
         public void onShow() {
-            FloatManager.getConfig(ZendaNixSDK.getContext()).notCertifition = true;
-            FloatManager.getInstance(ZendaNixSDK.getContext()).showRedDot();
+            if (TextUtils.isEmpty(UserInfoManager.getUserInfo(ZendaNixSDK.getContext()).getRealName())) {
+                FloatManager.getConfig(ZendaNixSDK.getContext()).notCertifition = true;
+                FloatManager.getInstance(ZendaNixSDK.getContext()).showRedDot();
+            }
         }
 
         @Override

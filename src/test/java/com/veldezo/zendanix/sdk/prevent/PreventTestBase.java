@@ -17,13 +17,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import mobi.zendanix.integrate.game.GameSDKExitListener;
@@ -55,8 +56,21 @@ public abstract class PreventTestBase extends ServerTest {
         }
     };
 
+    /** Requests (AsyncTasks) submitted and not yet done; counted from the submitting call. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
     @Before
     public void startSdk() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            inFlight.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            });
+        });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameMethod.getInstance().setGameSDKInitListener(new GameSDKInitListener() {
             public void onInitSuccess() {
@@ -115,11 +129,9 @@ public abstract class PreventTestBase extends ServerTest {
 
     /** Runs the main looper until no request is in flight and nothing is due. */
     protected static void settle() {
-        final ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor("requests", () -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle();
+            return inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
         });
     }
 
@@ -133,6 +145,7 @@ public abstract class PreventTestBase extends ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             settle();
         }
+        shown(v -> { if (v instanceof TextView) System.out.println("DBG " + ((TextView) v).getText()); return false; });
         throw new AssertionError("not shown within " + maxSeconds + " s: " + text);
     }
 
@@ -175,7 +188,7 @@ public abstract class PreventTestBase extends ServerTest {
     }
 
     protected void click(String text) {
-        TextView view = shown(text);
+        TextView view = (TextView) shown(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         if (view == null) {
             throw new AssertionError("not shown: " + text);
         }

@@ -68,7 +68,7 @@ public class RealNameVerifyTest extends PreventTestBase {
         String badCheck = id.substring(0, 17) + (id.charAt(17) == '0' ? '1' : '0');
         String[][] cases = {
                 {"", id, "请输入身份证上的姓名"},
-                {"Tom", id, CommonStrings.ButtonTexts.STR_INVALID_NAME},
+                {"王", id, CommonStrings.ButtonTexts.STR_INVALID_NAME},
                 {"王小明", badCheck, "身份证格式错误"},
                 {"王小明", "11010519901317123X", "身份证格式错误"},
         };

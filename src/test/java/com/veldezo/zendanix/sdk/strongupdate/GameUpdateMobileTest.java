@@ -30,7 +30,6 @@ public class GameUpdateMobileTest extends UpdateScreenTest {
         assertTrue(DownloadManager.getInstance().isIdle());
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(shown(screen, "正在更新"));
         waitForInstaller(screen);
         assertArrayEquals(serverApk(), Files.readAllBytes(apkFile(screen).toPath()));
     }

@@ -5,8 +5,6 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
 
-import java.util.Arrays;
-
 /**
  * An input that takes only Chinese characters (and the middle dot of transcribed names), for
  * the name on an ID card.
@@ -31,12 +29,14 @@ public class ChineseInputView extends EditText {
     }
 
     /**
-     * Filters a caller sets (e.g. a length limit) are kept alongside the Chinese-only filter.
+     * Filters a caller sets (e.g. a length limit) run after the Chinese-only filter, so they count
+     * only the characters it keeps.
      */
     @Override
     public void setFilters(InputFilter[] filters) {
-        InputFilter[] all = Arrays.copyOf(filters, filters.length + 1);
-        all[filters.length] = CHINESE_FILTER;
+        InputFilter[] all = new InputFilter[filters.length + 1];
+        all[0] = CHINESE_FILTER;
+        System.arraycopy(filters, 0, all, 1, filters.length);
         super.setFilters(all);
     }
 }

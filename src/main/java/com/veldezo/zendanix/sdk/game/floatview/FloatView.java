@@ -285,7 +285,7 @@ public class FloatView extends LinearLayout {
     }
 
     /**
-     * Same pattern for BottomRedDotRequest and the bottom dot flag. No request-side hasRedDot flag is reset here.
+     * Same pattern for BottomRedDotRequest. No request-side hasRedDot flag is reset here.
      */
     private void hideDotAndSendRequestJ() {
         FloatBall.showBottomDot = false;

@@ -409,10 +409,10 @@ public class LoginManager {
       this.activity = activity;
       saveLoginParam(activity, params);
       // "1" is the normal login flow and "2" opens the secondary login dialog. Any other value
-      // does nothing.
-      loginListener = loginResultListener;
-      loginTime = CommonUtil.getCurrentTime();
+      // does nothing, and loginListener is left unchanged.
       if ("1".equals(getLoginParam(activity).login)) {
+         loginListener = loginResultListener;
+         loginTime = CommonUtil.getCurrentTime();
          Map<String, String> information = LoginStorage.getPhoneInfo(context, getLoginParam(context).deviceId);
          // One-tap registration needs stored phone info with auto-login "true" and a real phone.
          // "none" is the value written after a signature error.
@@ -1028,14 +1028,9 @@ public class LoginManager {
    /**
     * All notice and picture paths converge here. onLoginSuccess does not read the boolean.
     */
-   public void finishLogin(final UserInfo info) {
-      //登录成功（handleLoginWindow 在线程池中运行，回调游戏和弹框需回到主线程）
-      activity.runOnUiThread(new Runnable() {
-         @Override
-         public void run() {
-            onLoginSuccess(info, false);
-         }
-      });
+   public void finishLogin(UserInfo info) {
+      //登录成功
+      onLoginSuccess(info, false);
    }
 
 }

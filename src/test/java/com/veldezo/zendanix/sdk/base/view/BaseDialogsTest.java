@@ -1,6 +1,7 @@
 package com.veldezo.zendanix.sdk.base.view;
 
 import android.app.Activity;
+import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -90,6 +91,14 @@ public class BaseDialogsTest extends ServerTest {
         assertEquals(1, texts.size());
         waitFor("the reply", () -> reply[0] != null);
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void nameInputKeepsOnlyChineseCharactersWithinItsLimit() {
+        ChineseInputView nameInput = new ChineseInputView(activity);
+        nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
+        nameInput.setText("阿a依b·古丽c娜");
+        assertEquals("阿依·古", nameInput.getText().toString());
     }
 
     private static <T extends View> T find(View view, Class<T> type, String description) {

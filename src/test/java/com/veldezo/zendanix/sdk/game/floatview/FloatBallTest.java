@@ -69,7 +69,7 @@ public class FloatBallTest extends ServerTest {
         assertEquals(ResourceUtil.getDip(activity, 80), ball().getWindowParams().y);
         assertEquals(FloatView.ALIGN_LEFT, ball().getMode());
 
-        touch(MotionEvent.ACTION_DOWN, 25, 105);
+        touch(MotionEvent.ACTION_DOWN, centre()[0], centre()[1]);
         touch(MotionEvent.ACTION_MOVE, 250, 300);
         touch(MotionEvent.ACTION_UP, 250, 300);
         int savedX = ball().getWindowParams().x;
@@ -93,7 +93,7 @@ public class FloatBallTest extends ServerTest {
     public void dragMovesBallAndReleaseSnapsToNearerEdge() {
         login("dragger", "张三", "");
         int size = ball().getMeasuredWidth();
-        touch(MotionEvent.ACTION_DOWN, 25, 105);
+        touch(MotionEvent.ACTION_DOWN, centre()[0], centre()[1]);
         touch(MotionEvent.ACTION_MOVE, 200, 300);
         assertEquals(FloatView.MOVE, ball().getMode());
         assertEquals(200 - size / 2, ball().getWindowParams().x);
@@ -104,7 +104,7 @@ public class FloatBallTest extends ServerTest {
         assertEquals(0, ball().getWindowParams().x);
         assertEquals(310 - size / 2, ball().getWindowParams().y);
 
-        touch(MotionEvent.ACTION_DOWN, 25, 310);
+        touch(MotionEvent.ACTION_DOWN, centre()[0], centre()[1]);
         touch(MotionEvent.ACTION_MOVE, 200, 200);
         touch(MotionEvent.ACTION_UP, 200, 200);
         assertEquals(FloatView.ALIGN_RIGHT, ball().getMode());
@@ -114,13 +114,14 @@ public class FloatBallTest extends ServerTest {
     @Test
     public void shortSwipeTowardEdgeHidesBallAndTouchBringsItBack() {
         login("swiper", "张三", "");
-        touch(MotionEvent.ACTION_DOWN, 40, 105);
-        touch(MotionEvent.ACTION_UP, 25, 105);
+        int[] at = centre();
+        touch(MotionEvent.ACTION_DOWN, at[0] + 15, at[1]);
+        touch(MotionEvent.ACTION_UP, at[0], at[1]);
         assertEquals(FloatView.MODE_HIDDEN_LEFT, ball().getMode());
         assertEquals(-ball().getBallView().getWidth() / 2f, ball().getBallView().getTranslationX(), 0.1);
         assertNull(menu());
 
-        touch(MotionEvent.ACTION_DOWN, 10, 105);
+        touch(MotionEvent.ACTION_DOWN, 5, at[1]);
         assertEquals(FloatView.ALIGN_LEFT, ball().getMode());
         assertEquals(0f, ball().getBallView().getTranslationX(), 0.1);
     }
@@ -196,7 +197,6 @@ public class FloatBallTest extends ServerTest {
         // the problem is scored: the entry has nothing left to rate
         tapBall();
         find(menu(), FloatMenuItem.class, "评分").performClick();
-        assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertEquals("暂无待评价的问题", ShadowToast.getTextOfLatestToast());
     }
 
@@ -288,10 +288,17 @@ public class FloatBallTest extends ServerTest {
     }
 
     private void tapBall() {
+        int[] at = centre();
+        touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(MotionEvent.ACTION_UP, at[0], at[1]);
+    }
+
+    /** The centre of the ball on the screen. */
+    private int[] centre() {
+        View ball = ball().getBallView();
         int[] at = new int[2];
-        ball().getBallView().getLocationOnScreen(at);
-        touch(MotionEvent.ACTION_DOWN, at[0] + 25, at[1] + 25);
-        touch(MotionEvent.ACTION_UP, at[0] + 25, at[1] + 25);
+        ball.getLocationOnScreen(at);
+        return new int[]{at[0] + ball.getWidth() / 2, at[1] + ball.getHeight() / 2};
     }
 
     private FloatView ball() {

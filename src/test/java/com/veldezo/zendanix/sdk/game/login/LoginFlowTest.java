@@ -117,7 +117,8 @@ public abstract class LoginFlowTest extends ServerTest {
     }
 
     protected static void click(View root, String text) {
-        View view = find(root, text, false);
+        // a title may carry the same text as its button
+        View view = find(root, text, false, true);
         assertNotNull("nothing to click: " + text, view);
         view.performClick();
     }
@@ -146,18 +147,22 @@ public abstract class LoginFlowTest extends ServerTest {
 
     /** The first shown view whose text (or hint) starts with the given text. */
     protected static View find(View view, String text, boolean hint) {
+        return find(view, text, hint, false);
+    }
+
+    private static View find(View view, String text, boolean hint, boolean clickable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView) {
             CharSequence s = hint ? ((TextView) view).getHint() : ((TextView) view).getText();
-            if (s != null && s.toString().startsWith(text)) {
+            if (s != null && s.toString().startsWith(text) && (!clickable || view.isClickable())) {
                 return view;
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, hint);
+                View found = find(((ViewGroup) view).getChildAt(i), text, hint, clickable);
                 if (found != null) {
                     return found;
                 }

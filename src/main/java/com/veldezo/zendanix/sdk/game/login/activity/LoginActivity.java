@@ -37,8 +37,6 @@ import com.veldezo.zendanix.sdk.game.login.callback.LoginResultListener;
 import com.veldezo.zendanix.sdk.game.login.dialog.AccountInputDialog;
 import com.veldezo.zendanix.sdk.game.login.dialog.widget.CountDownButton;
 
-import java.util.Map;
-
 /**
  * 登录界面：账号密码登录、短信验证码登录、本机号码一键登录、找回密码、去注册。
  */
@@ -66,18 +64,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         LinearLayout tabs = new LinearLayout(this);
         accountTab = link(this, "账号登录", tabs);
         smsTab = link(this, "短信登录", tabs);
-        accountTab.setOnClickListener(this);
-        smsTab.setOnClickListener(this);
         panel.addView(tabs);
 
         accountPage = column(this);
         accountInput = input(this, "请输入账号", accountPage);
         passwordInput = input(this, "请输入密码", accountPage);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        Map<String, String> saved = LoginStorage.getAccountInfo(this);
-        if (saved != null && saved.get(ChannelKeys.NAME) != null) {
-            accountInput.setText(saved.get(ChannelKeys.NAME));
-        }
+        accountInput.setText(LoginStorage.getAccountInfo(this).get(ChannelKeys.NAME));
         loginButton = button(this, "登录", accountPage);
         panel.addView(accountPage);
 

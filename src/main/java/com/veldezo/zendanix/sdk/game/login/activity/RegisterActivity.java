@@ -37,7 +37,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         LinearLayout panel = LoginActivity.panel(this, "注册账号");
         closeView = (TextView) panel.getChildAt(0).findViewWithTag("close");
         closeView.setOnClickListener(this);
-        accountInput = LoginActivity.input(this, "请输入账号（4-20位字母或数字）", panel);
+        accountInput = LoginActivity.input(this, "请输入账号（4-20位字母、数字或下划线）", panel);
         passwordInput = LoginActivity.input(this, "请输入密码（至少6位）", panel);
         confirmInput = LoginActivity.input(this, "请再次输入密码", panel);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

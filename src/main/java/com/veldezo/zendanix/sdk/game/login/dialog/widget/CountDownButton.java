@@ -2,6 +2,8 @@ package com.veldezo.zendanix.sdk.game.login.dialog.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.veldezo.zendanix.sdk.base.helper.ResourceUtil;
@@ -46,7 +48,8 @@ public class CountDownButton extends Button {
         }
         setText(time + "秒后重发");
         time--;
-        postDelayed(new Runnable() {
+        // 界面关闭后也要走完倒计时，否则 counting 一直为 true
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 tick();
