@@ -3,7 +3,8 @@
  * (online time and limits, age-appropriate warning).
  *
  * Rules picked for the stand-in: a guest (no real name) may play 60 minutes a day and cannot pay;
- * a minor (by the ID number's birth date against today) may play 90 minutes a day; under 8 no
+ * a minor (by the ID number's birth date against today) may play 90 minutes a day (Account.
+ * onlineSeconds counts the day named by Account.extra "onlineDay"); under 8 no
  * payments, 8-16 at most 50 yuan an order and 200 a month, 16-18 100 and 400. Account.extra
  * "monthPaid" (Integer, yuan paid this month) lowers the monthly remainder. The warning text is
  * state.data "ageWarning" (empty while unset).

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.veldezo.entity.SDKInitInfo;
-import com.veldezo.zendanix.sdk.base.bean.DeviceInfo;
 import com.veldezo.zendanix.sdk.base.cmd.CmdDownloadResult;
 import com.veldezo.zendanix.sdk.base.cmd.CmdInitRemarkMsg;
 import com.veldezo.zendanix.sdk.base.cmd.CmdReportEvent;
@@ -18,7 +17,6 @@ import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 import com.veldezo.zendanix.sdk.base.cmd.NullParams;
 import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.base.helper.CommonUtil;
-import com.veldezo.zendanix.sdk.base.helper.DataStorage;
 import com.veldezo.zendanix.sdk.base.helper.Logger;
 import com.veldezo.zendanix.sdk.base.helper.SdkHelper;
 import com.veldezo.zendanix.sdk.base.net.ResultCallback;
@@ -42,20 +40,17 @@ import mobi.zendanix.integrate.game.PayInfo;
 import mobi.zendanix.integrate.game.RoleInfo;
 import mobi.zendanix.integrate.game.UserInfo;
 import mobi.zendanix.sdk.ZendaNixSDK;
-import mobi.zendanix.sdk.app.AppInfo;
 import mobi.zendanix.tj.ZendaNixTjSdk;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 渠道SDK对游戏的接口：初始化、登录、注销、支付、角色上报、退出以及生命周期
  */
 public class GameMethod {
     /** 支付被防沉迷限制 */
-    private static final int PAY_LIMITED = 1;
+    public static final int PAY_LIMITED = 1;
     /** 收银台未完成支付 */
-    private static final int PAY_UNPAID = 2;
+    public static final int PAY_UNPAID = 2;
 
     private static GameMethod instance;
     private static boolean isLandscape = true;
@@ -108,22 +103,8 @@ public class GameMethod {
      * 初始化：应用与设备信息、统计、防沉迷、登录页备注信息、强更检查，然后通知游戏
      */
     public void onCreate(final Activity activity) {
-        AppInfo appInfo = ZendaNixSDK.getInstance(activity).getAppInfo();
-        JSONObject sdkInfo = new JSONObject();
-        try {
-            sdkInfo.put("SDK_IDENTIFY", appInfo.getSdkId());
-            sdkInfo.put("SERIAL_ID", appInfo.getSerialId());
-            sdkInfo.put("SERIAL_VERSION", appInfo.getSerialVersion());
-            sdkInfo.put("CHANNEL_ID", appInfo.getChannelId());
-            sdkInfo.put("CHANNEL_VERSION", appInfo.getChannelVersion());
-            sdkInfo.put("SPREAD_ID", appInfo.getSpreadId());
-        } catch (JSONException e) {
-            Logger.logException(e);
-        }
-        DataStorage.putString(activity, CommonStrings.ChannelKeys.SDK_INFO_PREF_KEY, sdkInfo.toString());
-        DeviceInfo deviceInfo = SdkHelper.collectDeviceInfo(activity);
-        deviceInfo.setPackageId(SdkHelper.resolvePackageId(activity, false));
-        DataStorage.saveObject(activity, CommonStrings.ChannelKeys.DEVICE_INFO_KEY, deviceInfo);
+        ZendaNixSDK.getInstance(activity);
+        SdkHelper.init(activity);
 
         ZendaNixTjSdk.init(activity);
         deviceId = ZendaNixTjSdk.getDeviceKey(activity);
@@ -288,8 +269,8 @@ public class GameMethod {
      */
     public void logout(Activity activity) {
         UserInfoManager.setUserInfo(activity, new com.veldezo.zendanix.sdk.base.bean.UserInfo());
-        FloatManager.getConfig(activity).account = "";
         FloatManager.getInstance(activity).close();
+        FloatManager.getConfig(activity).account = "";
         LoginManager.getInstance(activity).closeFloatAd();
         PreventManager.destroy(activity);
         ZendaNixTjSdk.logout();

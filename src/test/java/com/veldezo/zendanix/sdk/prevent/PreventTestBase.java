@@ -136,16 +136,14 @@ public abstract class PreventTestBase extends ServerTest {
     }
 
     /** Lets game time pass in 5 s steps (requests answered in between) until text is shown. */
-    protected TextView playUntil(String text, int maxSeconds) {
+    protected void playUntil(String text, int maxSeconds) {
         for (int s = 0; s <= maxSeconds; s += 5) {
-            TextView view = shown(text);
-            if (view != null) {
-                return view;
+            if (shown(text) != null) {
+                return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             settle();
         }
-        shown(v -> { if (v instanceof TextView) System.out.println("DBG " + ((TextView) v).getText()); return false; });
         throw new AssertionError("not shown within " + maxSeconds + " s: " + text);
     }
 

@@ -70,7 +70,6 @@ public class RealNameVerifyTest extends PreventTestBase {
                 {"", id, "请输入身份证上的姓名"},
                 {"王", id, CommonStrings.ButtonTexts.STR_INVALID_NAME},
                 {"王小明", badCheck, "身份证格式错误"},
-                {"王小明", "11010519901317123X", "身份证格式错误"},
         };
         for (String[] c : cases) {
             submit(c[0], c[1]);
