@@ -220,7 +220,7 @@ public class GameMethod {
     }
 
     /**
-     * 登录：打开登录流程，成功后把账号交给游戏并显示浮标，未登录就关闭登录界面时通知取消
+     * 登录：打开登录流程，成功后把账号交给游戏、显示浮标和适龄提示，未登录就关闭登录界面时通知取消
      */
     public void login(final Activity activity) {
         SDKLoginParam param = new SDKLoginParam();
@@ -253,6 +253,7 @@ public class GameMethod {
                         FloatManager.getConfig(activity).account = user.getLoginAccount();
                         FloatManager.getInstance(activity).show(activity);
                         loginListener.onLoginSuccess(new UserInfo(user.getLoginAccount(), user.getSessionId()));
+                        PreventManager.checkAgeWarningTips(activity);
                     }
                 });
             }
