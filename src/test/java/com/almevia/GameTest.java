@@ -69,7 +69,7 @@ public abstract class GameTest extends ServerTest {
     }
 
     /** The view showing text (an input: its hint) at its start. */
-    protected static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView) {
             CharSequence shown = view instanceof EditText ? ((EditText) view).getHint() : ((TextView) view).getText();
             if (shown != null && shown.toString().startsWith(text)) {
