@@ -60,8 +60,6 @@ final class CabbageRoutes {
                     "JH" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + state.randomDigits(6));
             JsonObject data = new JsonObject();
             data.addProperty("jh_trade_no", number);
-            data.addProperty("game_trade_no", gameTradeNo);
-            data.addProperty("user_id", account.userId);
             return StandInServer.result("0", "success", data);
         });
     }

@@ -4,8 +4,8 @@
  *
  * GET /user/captcha?account=A&service=S makes a new random 4-digit code for the key "A|S" (A is
  * the account or phone the dialog was given, else the signed-in user's coreUser; S the service
- * that asked), keeps it as state.data "captcha:A|S" for the SMS and real-name routes to check,
- * and answers a PNG picture of it.
+ * that asked), keeps it as state.data "captcha:A|S" for a route that asks for the code to check
+ * against, and answers a PNG picture of it.
  */
 package standin;
 

@@ -4,7 +4,6 @@
  * The newest version is state.data "update.versionCode" (default "1", the app's own version, so a
  * plain run sees no update); "update.workVersionCode" is the oldest version that still works
  * (default: the newest, i.e. the update is forced); "update.apkSize" the APK's size in bytes.
- * The app's version is read from the request ("version_code") or else from "update.appVersion".
  */
 package standin;
 
@@ -28,13 +27,6 @@ final class UpdateRoutes {
         server.route("/update/check", req -> {
             Map<String, Object> data = server.state.data;
             String latest = String.valueOf(data.getOrDefault("update.versionCode", "1"));
-            String app = req.param("version_code");
-            if (app == null && data.containsKey("update.appVersion")) {
-                app = String.valueOf(data.get("update.appVersion"));
-            }
-            if (app != null && Integer.parseInt(app) >= Integer.parseInt(latest)) {
-                return result("1", "已是最新版本", null);
-            }
             final String path = "/update/apk/" + latest + ".apk";
             final int size = ((Number) data.getOrDefault("update.apkSize", 256 * 1024)).intValue();
             final int seed = Integer.parseInt(latest);
@@ -48,7 +40,7 @@ final class UpdateRoutes {
             info.put("CONTENT", "新版本 1." + latest + ".0：修复已知问题，优化游戏体验");
             info.put("DOWNLOAD_URL", HOST + path);
             info.put("WORK_VERSION_CODE", String.valueOf(data.getOrDefault("update.workVersionCode", latest)));
-            return result("0", "有新版本", info);
+            return result("0", "success", info);
         });
     }
 

@@ -9,13 +9,16 @@ import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.veldezo.zendanix.sdk.game.floatview.FloatView;
 import com.veldezo.zendanix.sdk.game.login.activity.RegisterActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -96,6 +99,11 @@ public abstract class GameTest extends ServerTest {
         synchronized (UnityPlayer.messages) {
             return UnityPlayer.messages.stream().filter(m -> m.startsWith(prefix)).collect(Collectors.toList());
         }
+    }
+
+    protected boolean floatBallShown() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews().stream()
+                .anyMatch(v -> v instanceof FloatView);
     }
 
     protected static boolean logged(String tag, String text) {

@@ -1,14 +1,9 @@
 package com.almevia;
 
-import android.view.View;
-
 import com.almevia.jedidata.JediData;
-import com.veldezo.zendanix.sdk.game.floatview.FloatView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
 
@@ -38,14 +33,5 @@ public class LoginJobTest extends GameTest {
         game.resume();
         idle();
         assertTrue(floatBallShown());
-    }
-
-    private boolean floatBallShown() {
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (view instanceof FloatView) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -15,8 +15,8 @@ import mobi.zendanix.tj.util.MetaDataReader;
 public class ZendaNixTjSdk {
     /** Version of this SDK, sent as both the zendanix and the channel SDK version. */
     public static final String SDK_VERSION = "3.1.0";
-    /** Channel label of the SDK's own account system (the update check sends the same label). */
-    public static final String CHANNEL_LABEL = "sdk";
+    /** Channel label of the SDK's own account system. */
+    private static final String CHANNEL_LABEL = "sdk";
     /** How long a first start waits for the OAID before start_app is sent. */
     private static final long OAID_WAIT_MILLIS = 1500;
 

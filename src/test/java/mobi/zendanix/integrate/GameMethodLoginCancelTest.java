@@ -25,7 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A login screen closed without a login (one test per class, see GameMethodLoginTest).
+ * A login screen closed without a login (LoginManager keeps the first test's context, so one test
+ * per class).
  */
 public class GameMethodLoginCancelTest extends ServerTest {
 

@@ -1,44 +1,36 @@
 package mobi.zendanix.tj;
 
 import com.google.gson.JsonObject;
-import com.veldezo.zendanix.sdk.base.share.TjUtils;
+import com.veldezo.zendanix.sdk.game.login.LoginFlowTest;
 
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import standin.StandInServer;
 
-public class LoginEventsTest extends TjServerTest {
+import static mobi.zendanix.tj.TjServerTest.events;
+import static mobi.zendanix.tj.TjServerTest.field;
+import static org.junit.Assert.assertEquals;
+
+/** Logins on the SDK's screens as the statistics server receives them. */
+public class LoginEventsTest extends LoginFlowTest {
 
     @Test
-    public void newAccountLoginSendsRegisterLoginAndDayStayWithTheAccount() {
-        // the calls LoginManager makes after a login that created the account
-        long before = System.currentTimeMillis();
-        TjUtils.register(app(), "player7", "cu7", "op7");
-        TjUtils.thirdRegister(app(), "player7");
-        TjUtils.login(app(), "player7", "cu7", "op7");
-        TjUtils.dayStay(app(), "cu7", "2024-01-02 10:00:00", "2024-01-05 09:30:00");
-        waitFor("register, login and day_stay",
-                () -> events("register").size() == 1 && events("login").size() == 1 && events("day_stay").size() == 1);
+    public void newAccountSendsRegisterAndLoginAndTheNextLoginItsDayStay() {
+        registerNew("player07");
+        waitFor("register and login", () -> events("register").size() == 1 && events("login").size() == 1);
+        StandInServer.Account a = server.state.accounts.get("player07");
+        for (JsonObject event : new JsonObject[]{events("register").get(0), events("login").get(0)}) {
+            assertEquals("player07", field(event, "loginAccount"));
+            assertEquals(a.coreUser, field(event, "coreUser"));
+            assertEquals(a.openId, field(event, "openId"));
+        }
 
-        JsonObject register = events("register").get(0);
-        assertEquals("player7", field(register, "loginAccount"));
-        assertEquals("cu7", field(register, "coreUser"));
-        assertEquals("op7", field(register, "openId"));
-        assertNull(field(register, "loginTime"));
-
-        JsonObject login = events("login").get(0);
-        assertEquals("player7", field(login, "loginAccount"));
-        assertEquals("cu7", field(login, "coreUser"));
-        assertEquals("op7", field(login, "openId"));
-        long loginTime = Long.parseLong(field(login, "loginTime"));
-        assertTrue(loginTime >= before && loginTime <= System.currentTimeMillis());
-        assertEquals(ZendaNixTjSdk.getDeviceKey(app()), field(login, "deviceKey"));
-
+        // the next start logs in with the saved account: no register this time
+        login();
+        waitFor("login and day_stay", () -> events("login").size() == 2 && events("day_stay").size() == 1);
+        assertEquals(1, events("register").size());
         JsonObject dayStay = events("day_stay").get(0);
-        assertEquals("cu7", field(dayStay, "coreUser"));
-        assertEquals("2024-01-02 10:00:00", field(dayStay.getAsJsonObject("extInfo"), "registerTime"));
-        assertEquals("2024-01-05 09:30:00", field(dayStay.getAsJsonObject("extInfo"), "lastLoginTime"));
+        assertEquals(a.coreUser, field(dayStay, "coreUser"));
+        assertEquals(a.registerTime, field(dayStay.getAsJsonObject("extInfo"), "registerTime"));
     }
 }

@@ -2,25 +2,29 @@ package mobi.zendanix.tj;
 
 import android.os.Looper;
 
-import com.veldezo.zendanix.sdk.base.share.TjUtils;
+import com.veldezo.zendanix.sdk.game.login.LoginFlowTest;
 
 import org.junit.Test;
 
 import java.time.Duration;
 
+import channel.zendanix.sdk.CabbageClientSDK;
+
+import static mobi.zendanix.tj.TjServerTest.events;
+import static mobi.zendanix.tj.TjServerTest.field;
+import static mobi.zendanix.tj.TjServerTest.waitForUploads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OnlineTest extends TjServerTest {
+public class OnlineTest extends LoginFlowTest {
 
     @Test
-    public void onlineTrackingSendsHeartbeatsUntilLogout() {
-        TjUtils.login(app(), "player3", "cu3", "op3");
-        TjUtils.startOnline(app(), "device-3", "player3", "cu3");
+    public void loginStartsHeartbeatsUntilLogout() throws Exception {
+        registerNew("player03");
         waitFor("first heartbeat", () -> events("online_v2").size() == 1);
-        assertEquals("player3", field(events("online_v2").get(0), "loginAccount"));
-        assertEquals("cu3", field(events("online_v2").get(0), "coreUser"));
+        assertEquals("player03", field(events("online_v2").get(0), "loginAccount"));
+        assertEquals(server.state.accounts.get("player03").coreUser, field(events("online_v2").get(0), "coreUser"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor("timer heartbeat", () -> events("online_v2").size() == 2);
@@ -28,13 +32,12 @@ public class OnlineTest extends TjServerTest {
         // heartbeats carry milliseconds
         assertTrue(Math.abs(System.currentTimeMillis() - first) < 60000);
 
-        ZendaNixTjSdk.logout();
+        CabbageClientSDK.getInstance().doLogout();
         waitFor("logout", () -> events("logout").size() == 1);
-        assertEquals("player3", field(events("logout").get(0), "loginAccount"));
+        assertEquals("player03", field(events("logout").get(0), "loginAccount"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
-        TjUtils.login(app(), "player4", "cu4", "op4");
-        waitFor("next login", () -> events("login").size() == 2);
+        waitForUploads();
         assertEquals(2, events("online_v2").size());
     }
 }

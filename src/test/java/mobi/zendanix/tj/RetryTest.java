@@ -22,15 +22,7 @@ public class RetryTest extends TjServerTest {
     public void failedEventIsKeptAndSentAfterALaterSuccess() throws Exception {
         server.downHosts.add(HOST);
         TjUtils.login(app(), "player5", "cu5", "op5");
-        waitFor("stored", () -> {
-            try {
-                return storedEvents() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        // the upload and its one resend fail at once on loopback
-        Thread.sleep(1000);
+        waitForUploads();
         assertEquals(0, events("login").size());
         assertEquals(1, storedEvents());
 
@@ -39,12 +31,7 @@ public class RetryTest extends TjServerTest {
         waitFor("both logins", () -> events("login").size() == 2);
         assertEquals("player6", field(events("login").get(0), "loginAccount"));
         assertEquals("player5", field(events("login").get(1), "loginAccount"));
-        waitFor("store emptied", () -> {
-            try {
-                return storedEvents() == 0;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitForUploads();
+        assertEquals(0, storedEvents());
     }
 }

@@ -6,9 +6,12 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import mobi.zendanix.tj.util.BigDataThreadPool;
 import standin.TjRoutes;
 import testsupport.ServerTest;
 
@@ -28,6 +31,14 @@ public abstract class TjServerTest extends ServerTest {
             }
         }
         return list;
+    }
+
+    /** Waits until the event uploads handed over so far are done (sent, resent or given up). */
+    protected static void waitForUploads() throws Exception {
+        Field field = BigDataThreadPool.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        waitFor("event uploads", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     protected static List<JsonObject> userActions() {

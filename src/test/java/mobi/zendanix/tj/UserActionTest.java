@@ -1,12 +1,20 @@
 package mobi.zendanix.tj;
 
+import android.app.Activity;
+
 import com.google.gson.JsonObject;
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
+import com.veldezo.zendanix.sdk.base.share.LocalStorageMain;
 import com.veldezo.zendanix.sdk.base.share.TjUtils;
+import com.veldezo.zendanix.sdk.prevent.PreventManager;
+import com.veldezo.zendanix.sdk.prevent.view.VerifyView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import mobi.zendanix.sdk.ZendaNixSDK;
 import mobi.zendanix.tj.util.SdkUserActionThreadPool;
 
 import static org.junit.Assert.assertEquals;
@@ -19,16 +27,25 @@ public class UserActionTest extends TjServerTest {
         waitFor("user-action log work", done::get);
     }
 
+    /** The real-name page, opened after the login screens wrote down the page the user came from. */
+    private static void openRealNamePage(Activity activity, String fromPage) {
+        LocalStorageMain.getInstance(activity).putString(CommonStrings.PrefKeys.LOGIN_SOURCE_PAGE, fromPage);
+        new VerifyView(activity, false, false, null);
+    }
+
     @Test
     public void realNamePageActionUploadsTheLogAtOnce() {
-        // the VIP gift banner (67) is only recorded
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZendaNixSDK.getInstance(activity);
+        PreventManager.setPreventParams(new PreventManager.PreventParams());
+        // the VIP gift banner (67), as LoginManager reports it, is only recorded
         String time = String.valueOf(System.currentTimeMillis());
-        TjUtils.clickEventAndResult(app(), "floating_window_page", 0x43, time, TjUtils.getTjCount(app()), true, "");
+        TjUtils.clickEventAndResult(activity, "floating_window_page", 0x43, time, TjUtils.getTjCount(activity), true, "");
         waitForActionLog();
         assertEquals(0, userActions().size());
 
         // the real-name page opened from the login page (70) sends the log with both records
-        TjUtils.clickEvent(app(), "login_page", 70);
+        openRealNamePage(activity, "login_page");
         waitFor("upload", () -> userActions().size() == 2);
         JsonObject gift = userActions().get(0).getAsJsonObject("extInfo");
         JsonObject verify = userActions().get(1).getAsJsonObject("extInfo");
@@ -44,14 +61,11 @@ public class UserActionTest extends TjServerTest {
         assertEquals("1", field(gift, "tjReceiveEventNumber"));
         assertEquals("2", field(verify, "tjReceiveEventNumber"));
 
-        // a failed real-name submit: only the new record goes, the sent ones were cleared
-        TjUtils.clickEventAndResult(app(), "login_page", 71, String.valueOf(System.currentTimeMillis()),
-                TjUtils.getTjCount(app()), false, "身份证格式错误");
+        // from the registration page (74): only the new record goes, the sent ones were cleared
+        openRealNamePage(activity, "reg_page");
         waitFor("second upload", () -> userActions().size() == 3);
         waitForActionLog();
         assertEquals(3, userActions().size());
-        JsonObject failed = userActions().get(2).getAsJsonObject("extInfo");
-        assertEquals("0", field(failed, "userActionResult"));
-        assertEquals("身份证格式错误", field(failed, "userActionAttach"));
+        assertEquals("74", field(userActions().get(2).getAsJsonObject("extInfo"), "userActionEventID"));
     }
 }

@@ -755,7 +755,7 @@ public class EventReporter {
      * @param data
      * @param isFailData 是否为失败事件
      */
-    private void postEvent(String key, String data, boolean isFailData, String requestURL) {
+    private synchronized void postEvent(String key, String data, boolean isFailData, String requestURL) {
         if (TextUtils.isEmpty(data)) {
             logMessage(key + ", data:" + data);
             return;

@@ -315,7 +315,7 @@ public class GameMethod {
         cmd.request(activity, json, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result, String tag) {
-                Logger.e("角色上报：" + result);
+                Logger.debug("角色上报：" + result);
             }
 
             @Override

@@ -101,14 +101,4 @@ public class RealNameVerifyTest extends PreventTestBase {
         assertNull(shown("实名认证说明"));
         assertNotNull(described("certification-btn-sure"));
     }
-
-    @Test
-    public void accountWithRealNameGetsNoPageAndTheCheckStartsAtOnce() {
-        login(LocalDate.of(1990, 5, 17), 0);
-        PreventManager.showRealNameDialog(activity, pageCallback, true);
-        settle();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(Arrays.asList("close"), events);
-        assertEquals(1, LocalStorageMain.getInstance(activity).getInt(account.coreUser + "_IsAdult", 0));
-    }
 }

@@ -1,7 +1,5 @@
 package com.veldezo.zendanix.sdk.strongupdate;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,33 +11,23 @@ import com.unity3d.player.UnityPlayerActivity;
 import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.strongupdate.activity.GameUpdateActivity;
 import com.veldezo.zendanix.sdk.strongupdate.download.DownloadFiles;
-import com.veldezo.zendanix.sdk.strongupdate.download.DownloadManager;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import jedi.cabbagesdk.module.CabbageSDK;
 import mobi.zendanix.sdk.ZendaNixSDK;
 import testsupport.ServerTest;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

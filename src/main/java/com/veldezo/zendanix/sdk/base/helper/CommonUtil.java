@@ -5,7 +5,6 @@ import android.widget.EditText;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -19,9 +18,6 @@ public class CommonUtil {
      */
     public static void fillCommonParams(CommonParams common, Object params) {
         for (Field field : CommonParams.class.getFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                continue;
-            }
             try {
                 Field target = params.getClass().getField(field.getName());
                 target.set(params, field.get(common));

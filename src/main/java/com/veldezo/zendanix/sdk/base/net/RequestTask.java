@@ -112,7 +112,7 @@ public class RequestTask extends AsyncTask<String, Void, RequestTask.Response> {
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             OutputStream out = conn.getOutputStream();
-            out.write(body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
             out.close();
             response.code = conn.getResponseCode();
             if (response.code == HttpURLConnection.HTTP_OK) {
@@ -145,13 +145,6 @@ public class RequestTask extends AsyncTask<String, Void, RequestTask.Response> {
             callback.onSuccess(response.body, tag);
         } else {
             callback.onFailure(response.code, response.message, tag);
-        }
-    }
-
-    @Override
-    protected void onCancelled() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
         }
     }
 }

@@ -14,7 +14,6 @@ public class BottomRedDotRequest extends RedDotRequest {
 
     @Override
     void onResult(CmdRedDot.Data data) {
-        FloatBall.showBottomDot = data.redDot;
         problemId = data.redDot ? data.id : null;
     }
 }

@@ -17,7 +17,6 @@ public class FloatBall extends View {
      */
     public static boolean showLeftDot;
     public static boolean showRightDot;
-    public static boolean showBottomDot;
     private static final long DURATION = 300;
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean redDot;

@@ -288,7 +288,7 @@ public class FloatView extends LinearLayout {
      * Same pattern for BottomRedDotRequest. No request-side hasRedDot flag is reset here.
      */
     private void hideDotAndSendRequestJ() {
-        FloatBall.showBottomDot = false;
+        FloatBall.showLeftDot = false;
 
         try {
             FloatManager.getInstance(getContext()).hideRedDot();

@@ -40,8 +40,7 @@ public class PreventPageDialog extends BaseDialog implements ActionListener {
     private VerifyView.VerifyListener verifyCallback = new VerifyView.VerifyListener() {
         @Override
         public void onClose() {
-            // After a success the page only goes away: the close path would start the check a
-            // second time and report a close to the caller after its onSuccess.
+            // After a success the page only goes away (no second check, no close after onSuccess).
             if (verified) {
                 dismiss();
             } else {

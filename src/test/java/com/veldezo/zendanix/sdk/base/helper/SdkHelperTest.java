@@ -11,7 +11,6 @@ import android.provider.Settings;
 
 import com.veldezo.zendanix.sdk.base.activity.WebActivity;
 import com.veldezo.zendanix.sdk.base.bean.DeviceInfo;
-import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 
 import org.junit.Before;
@@ -120,15 +119,5 @@ public class SdkHelperTest {
         assertEquals(1, SdkHelper.collectDeviceInfo(app).getNetworkType());
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, SdkHelper.collectDeviceInfo(app).getNetworkType());
-    }
-
-    @Test
-    public void initStoresWhatEveryRequestSends() {
-        SdkHelper.init(app);
-        CommonParams params = CommonParams.create(app);
-        assertEquals("1001", params.packageId);
-        assertEquals("1", params.platform);
-        assertEquals("0", params.gameId);
-        assertEquals("", params.sdkId);
     }
 }

@@ -55,7 +55,7 @@ public class BaseDialogsTest extends ServerTest {
         View root = dialog.getWindow().getDecorView();
         final ImageView picture = find(root, ImageView.class, "picture-code");
         waitFor("the picture", () -> picture.getDrawable() != null);
-        // Without a signed-in account the code is kept for the session's user and the service.
+        // With no account given, the code is kept for the signed-in user and the service.
         String issued = (String) server.state.data.get("captcha:core-77|1");
         assertEquals(4, issued.length());
 

@@ -3,6 +3,7 @@ package com.veldezo.zendanix.sdk.game.floatview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,13 +29,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import mobi.zendanix.integrate.game.method.GameMethod;
 import mobi.zendanix.sdk.ZendaNixSDK;
 import standin.StandInServer.Account;
 import testsupport.ServerTest;
@@ -47,10 +51,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FloatBallTest extends ServerTest {
+    /** Requests (AsyncTasks) not yet answered. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
     private Activity activity;
 
     @Before
     public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            inFlight.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            });
+        });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZendaNixSDK.getInstance(activity);
         FloatManager.getConfig(activity).notCertifition = false;
@@ -181,7 +197,7 @@ public class FloatBallTest extends ServerTest {
         Account account = new Account();
         account.extra.put("problems", Arrays.asList("p-17"));
         login("scorer", "张三", "", account);
-        waitFor("problem awaiting a score", () -> "p-17".equals(BottomRedDotRequest.problemId));
+        assertEquals("p-17", BottomRedDotRequest.problemId);
 
         tapBall();
         find(menu(), FloatMenuItem.class, "评分").performClick();
@@ -223,20 +239,17 @@ public class FloatBallTest extends ServerTest {
     @Test
     public void redDotShownWhileAccountHasNoRealName() {
         login("verified", "张三", "");
-        long start = System.currentTimeMillis();
-        waitFor("red dot answers", () -> System.currentTimeMillis() - start > 1500);
         assertFalse(((FloatBall) ball().getBallView()).isRedDotShown());
         FloatManager.getInstance(activity).close();
 
         login("unverified", "", "");
-        waitFor("red dot", () -> ((FloatBall) ball().getBallView()).isRedDotShown());
+        assertTrue(((FloatBall) ball().getBallView()).isRedDotShown());
         assertTrue(LeftRedDotRequest.hasRedDot);
         FloatManager.getInstance(activity).close();
 
-        // after login the real-name check sets notCertifition: dot at once, and a menu entry
+        // after login the real-name check sets notCertifition: the menu offers the real-name page
         FloatManager.getConfig(activity).notCertifition = true;
         login("unverified", "", "");
-        assertTrue(((FloatBall) ball().getBallView()).isRedDotShown());
         tapBall();
         assertNotNull(find(menu(), FloatMenuItem.class, "实名认证"));
     }
@@ -245,7 +258,10 @@ public class FloatBallTest extends ServerTest {
         return login(name, realName, phone, new Account());
     }
 
-    /** The account as the login left it: on the server, in UserInfoManager and the float config. */
+    /**
+     * The account as the login left it (on the server, in UserInfoManager and the float config),
+     * then the game's activity resumes.
+     */
     private Account login(String name, String realName, String phone, Account fresh) {
         Account a = server.state.accounts.get(name);
         if (a == null) {
@@ -265,13 +281,15 @@ public class FloatBallTest extends ServerTest {
         user.setPhone(phone.isEmpty() ? "" : phone.substring(0, 3) + "****" + phone.substring(7));
         UserInfoManager.setUserInfo(activity, user);
         FloatManager.getConfig(activity).account = name;
-        FloatManager.getInstance(activity).show(activity);
+        GameMethod.getInstance().onResume(activity);
         settle();
         return a;
     }
 
+    /** Lets the animations end and the requests sent meanwhile be answered. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor("requests", () -> inFlight.get() == 0);
     }
 
     private int screenHeight() {

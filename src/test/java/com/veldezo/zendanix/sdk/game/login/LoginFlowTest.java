@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class LoginFlowTest extends ServerTest {
     protected Activity game;
     protected final List<UserInfo> logins = new ArrayList<>();
-    protected int cancels;
 
     @Before
     public void startGame() {
@@ -54,7 +53,6 @@ public abstract class LoginFlowTest extends ServerTest {
 
             @Override
             public void onLoginCancel() {
-                cancels++;
             }
         });
     }

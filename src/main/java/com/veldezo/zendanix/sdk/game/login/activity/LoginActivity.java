@@ -42,9 +42,9 @@ import com.veldezo.zendanix.sdk.game.login.dialog.widget.CountDownButton;
  */
 public class LoginActivity extends Activity implements View.OnClickListener {
     /** 短信登录验证码的服务类型 */
-    public static final int SMS_SERVICE_LOGIN = 3;
+    private static final int SMS_SERVICE_LOGIN = 3;
     /** 找回账号时发往账号绑定手机的验证码服务类型 */
-    public static final int SMS_SERVICE_RETRIEVE = 4;
+    private static final int SMS_SERVICE_RETRIEVE = 4;
 
     private EditText accountInput, passwordInput, phoneInput, codeInput;
     private LinearLayout accountPage, smsPage;

@@ -31,7 +31,7 @@ public class NoticeDialog extends Dialog {
         ScrollView scroll = new ScrollView(activity);
         TextView text = new TextView(activity);
         // 公告内容可带简单的 html 标签
-        text.setText(Html.fromHtml(content == null ? "" : content));
+        text.setText(Html.fromHtml(content));
         text.setTextSize(14);
         text.setTextColor(0xFF333333);
         scroll.addView(text);

@@ -3,7 +3,6 @@ package com.veldezo.zendanix.sdk.game.login.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -33,12 +32,10 @@ public class PictureDialog extends Dialog {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (linkTaxonomy != 0 && !TextUtils.isEmpty(link)) {
+                if (linkTaxonomy != 0) {
                     SdkHelper.openLink(activity, link, false);
                 }
-                if (listener != null) {
-                    listener.onClick(v);
-                }
+                listener.onClick(v);
             }
         });
         panel.addView(image, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtil.getDip(activity, 200)));
@@ -46,11 +43,7 @@ public class PictureDialog extends Dialog {
             panel.getChildAt(0).findViewWithTag("close").setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onClick(v);
-                    } else {
-                        dismiss();
-                    }
+                    listener.onClick(v);
                 }
             });
         }

@@ -165,7 +165,7 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 				ResourceUtil.getDip(context, 50));
 		lp7.addRule(RelativeLayout.CENTER_IN_PARENT);// 设置居中
 		linearLayout1.setGravity(Gravity.CENTER);
-		linearLayout1.setBackgroundColor(0xffffdab9);
+		linearLayout1.setBackgroundColor(0xffdab9);
 		linearLayout1.setPadding(ResourceUtil.getDip(context, 20), 0,
 				ResourceUtil.getDip(context, 20), 0);
 		relativeLayoutMain.addView(linearLayout1, lp7);
