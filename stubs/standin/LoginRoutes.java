@@ -98,8 +98,21 @@ final class LoginRoutes {
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return result("U_030", "手机号码格式不正确", null);
             }
-            state.issueSms(phone + "|" + service);
             Map<String, String> data = new LinkedHashMap<>();
+            if ("1".equals(service)) {
+                // A new code for the session's phone within 10 minutes of the last one needs the
+                // picture code (CaptchaRoutes) drawn for the account.
+                Object last = state.data.get("smsTime|" + phone + "|1");
+                String picture = "captcha:" + req.param("coreUser") + "|1";
+                if (last != null && System.currentTimeMillis() - (Long) last < 10 * 60 * 1000
+                        && (state.data.get(picture) == null || !state.data.get(picture).equals(req.param("verifyImageCode")))) {
+                    data.put("service", "1");
+                    return result("U_040", "请输入图片验证码", data);
+                }
+                state.data.remove(picture);
+                state.data.put("smsTime|" + phone + "|1", System.currentTimeMillis());
+            }
+            state.issueSms(phone + "|" + service);
             data.put("service", "0");
             return result("0", "验证码已发送至" + mask(phone), data);
         });

@@ -184,12 +184,29 @@ public class FloatBallTest extends ServerTest {
         assertEquals("13812345678", account.phone);
         assertFalse(center.isFinishing());
 
-        input.setText(code);
-        submit.performClick();
-        waitFor("unbinding", () -> center.isFinishing());
+        // Asked again within 10 minutes (on the page opened anew after the countdown), the server
+        // first wants the picture code it drew for the account.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        server.state.smsCodes.clear();
+        Activity again = Robolectric.buildActivity(FloatCenterActivity.class, intent).setup().get();
+        View page2 = again.findViewById(android.R.id.content);
+        find(page2, CountDownButton.class, null).performClick();
+        String pictureKey = "captcha:" + account.coreUser + "|1";
+        waitFor("picture code", () -> server.state.data.containsKey(pictureKey));
+        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(box, OrangeButton.class, null).performClick();
+        assertEquals("请输入图片验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.smsCodes.isEmpty());
+        find(box, EditText.class, null).setText((String) server.state.data.get(pictureKey));
+        find(box, OrangeButton.class, null).performClick();
+        waitFor("new SMS code", () -> server.state.smsCodes.containsKey("13812345678|1"));
+
+        find(page2, EditText.class, null).setText(server.state.smsCodes.get("13812345678|1"));
+        find(page2, Button.class, ButtonTexts.submitText).performClick();
+        waitFor("unbinding", () -> again.isFinishing());
         assertEquals("", account.phone);
         assertEquals("", UserInfoManager.getUserInfo(activity).getPhone());
-        assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     @Test
