@@ -1,12 +1,15 @@
 package testsupport;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.sdk.ZendaNixSDK;
@@ -22,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected static StandInServer server;
+    /** Requests (AsyncTasks) submitted and not yet done, once countRequests() has run. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -48,5 +53,27 @@ public abstract class ServerTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Counts the SDK's requests (AsyncTasks) from their submission to their end, for settle(). */
+    protected static void countRequests() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            inFlight.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Runs the main looper until no counted request is in flight and nothing is due. */
+    protected static void settle() {
+        waitFor("requests", () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 }

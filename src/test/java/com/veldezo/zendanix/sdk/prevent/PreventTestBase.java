@@ -2,7 +2,6 @@ package com.veldezo.zendanix.sdk.prevent;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +16,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import mobi.zendanix.integrate.game.GameSDKExitListener;
@@ -56,21 +53,9 @@ public abstract class PreventTestBase extends ServerTest {
         }
     };
 
-    /** Requests (AsyncTasks) submitted and not yet done; counted from the submitting call. */
-    private static final AtomicInteger inFlight = new AtomicInteger();
-
     @Before
     public void startSdk() {
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            inFlight.incrementAndGet();
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    inFlight.decrementAndGet();
-                }
-            });
-        });
+        countRequests();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameMethod.getInstance().setGameSDKInitListener(new GameSDKInitListener() {
             public void onInitSuccess() {
@@ -125,14 +110,6 @@ public abstract class PreventTestBase extends ServerTest {
             sum += (body.charAt(i) - '0') * weights[i];
         }
         return body + "10X98765432".charAt(sum % 11);
-    }
-
-    /** Runs the main looper until no request is in flight and nothing is due. */
-    protected static void settle() {
-        waitFor("requests", () -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-        });
     }
 
     /** Lets game time pass in 5 s steps (requests answered in between) until text is shown. */

@@ -3,7 +3,6 @@ package com.veldezo.zendanix.sdk.game.floatview;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,14 +28,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.zendanix.integrate.game.method.GameMethod;
 import mobi.zendanix.sdk.ZendaNixSDK;
@@ -51,22 +48,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FloatBallTest extends ServerTest {
-    /** Requests (AsyncTasks) not yet answered. */
-    private static final AtomicInteger inFlight = new AtomicInteger();
     private Activity activity;
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            inFlight.incrementAndGet();
-            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    inFlight.decrementAndGet();
-                }
-            });
-        });
+        countRequests();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZendaNixSDK.getInstance(activity);
         FloatManager.getConfig(activity).notCertifition = false;
@@ -299,14 +285,14 @@ public class FloatBallTest extends ServerTest {
         UserInfoManager.setUserInfo(activity, user);
         FloatManager.getConfig(activity).account = name;
         GameMethod.getInstance().onResume(activity);
-        settle();
+        animateAndSettle();
         return a;
     }
 
     /** Lets the animations end and the requests sent meanwhile be answered. */
-    private void settle() {
+    private void animateAndSettle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        waitFor("requests", () -> inFlight.get() == 0);
+        settle();
     }
 
     private int screenHeight() {
@@ -319,7 +305,7 @@ public class FloatBallTest extends ServerTest {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
         event.offsetLocation(-view.getWindowParams().x, -view.getWindowParams().y);
         view.dispatchTouchEvent(event);
-        settle();
+        animateAndSettle();
     }
 
     private void tapBall() {
