@@ -79,7 +79,7 @@ public class GameExample {
 
         game("PlatformPay(6 yuan; the cashier stand-in answers unpaid, so the game hears nothing)");
         MyPlatform.PlatformPay("{\"callback\":\"Main:OnPay\",\"otherParams\":{\"orderId\":\"G1001\",\"serverId\":\"3\","
-                + "\"productName\":\"60元宝\",\"money\":6,\"serverName\":\"长坂坡\",\"uid\":\"70001\",\"userName\":\"关云长\",\"userUlv\":12}}");
+                + "\"productName\":\"元宝\",\"money\":6,\"serverName\":\"长坂坡\",\"uid\":\"70001\",\"userName\":\"关云长\",\"userUlv\":12}}");
         ServerTest.waitFor("pay", () -> true);
 
         game("PlatformLogout(0)");

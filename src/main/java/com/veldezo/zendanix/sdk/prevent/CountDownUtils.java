@@ -307,6 +307,8 @@ public class CountDownUtils {
 
 			@Override
 			public void onFinish() {
+				// The whole countdown is reported below, so a later clear or stop has nothing to save.
+				differTime = 0;
 				try {
 					// A failure while showing the tip must not skip the final upload below.
 					if (guestMode) {

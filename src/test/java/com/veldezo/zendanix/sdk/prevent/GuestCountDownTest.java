@@ -1,17 +1,21 @@
 package com.veldezo.zendanix.sdk.prevent;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.veldezo.zendanix.sdk.base.constants.CommonStrings;
 import com.veldezo.zendanix.sdk.base.helper.DataStorage;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import mobi.zendanix.integrate.game.method.GameMethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +41,23 @@ public class GuestCountDownTest extends PreventTestBase {
 
         click("退出游戏");
         assertEquals(Arrays.asList("close", "exit:防沉迷限制，退出游戏"), events);
+    }
+
+    @Test
+    public void verifyingAtTimeUpReportsTheFinishedCountdownOnlyOnce() {
+        enterAsGuest(3600 - 20);
+        playUntil(TIME_UP, 25);
+        assertEquals(3600, account.onlineSeconds);
+
+        click("实名认证");
+        ((EditText) described("certification-edit-name")).setText("王小明");
+        ((EditText) described("certification-edit-id")).setText(idNumber(LocalDate.now().minusYears(11)));
+        described("certification-btn-sure").performClick();
+        settle();
+        click(CommonStrings.ButtonTexts.okText);
+        // The verification's report came back (a minor now) and added nothing already reported.
+        assertFalse(CountDownUtils.guestMode);
+        assertEquals(3600, account.onlineSeconds);
     }
 
     @Test
