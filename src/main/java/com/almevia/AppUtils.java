@@ -119,9 +119,9 @@ public class AppUtils
                     activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // The ANDROID_ID hash fills the high 64 bits. In the low 64 bits, the device id hash
-            // sits in the upper half and is OR'd with the SIM serial hash.
+            // sits in the upper half and the SIM serial hash in the lower half.
             UUID deviceUuid = new UUID(androidId.hashCode(),
-                    ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                    ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             String uniqueId = deviceUuid.toString();
 
             // A stored "DeviceId" takes priority over the computed one, so the id stays fixed

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 public class CustomVideoView extends VideoView
 {
     int mVideoWidth = 0;
@@ -38,13 +40,29 @@ public class CustomVideoView extends VideoView
     @Override
     public void setVideoURI(Uri uri)
     {
-        // The size is read before super.setVideoURI so onMeasure can use it. parseInt throws if
-        // the source reports no video width or height.
+        // The size is read before super.setVideoURI so onMeasure can use it. A source that reports
+        // no video width or height counts as 0.
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(getContext(), uri);
+        try
+        {
+            retr.setDataSource(getContext(), uri);
 
-        mVideoWidth = Integer.parseInt(retr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        mVideoHeight = Integer.parseInt(retr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            String width = retr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            mVideoWidth = width == null ? 0 : Integer.parseInt(width);
+            mVideoHeight = height == null ? 0 : Integer.parseInt(height);
+        }
+        finally
+        {
+            try
+            {
+                retr.release();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
 
         super.setVideoURI(uri);
     }

@@ -47,8 +47,10 @@ public class DeviceInfo
 		                OutputStream out = conn.getOutputStream();
 
 		                out.write(("json=" + data).getBytes("UTF-8"));
+		                out.close();
 
 		                int status = conn.getResponseCode();
+		                conn.disconnect();
 
 		                if (status == 200)
 		                {
@@ -78,7 +80,7 @@ public class DeviceInfo
     	}
 		catch (Exception e)
     	{
-    		return e.getStackTrace().toString();
+    		return null;
     	}
 	}
 

@@ -666,15 +666,16 @@ public class MyPlatform extends PlatformBase {
      * 打开客服
      */
     public static String PlatformOpenKefu(String jsonStr) {
-        // Every key in jsonStr is appended as "&key=value" in the order jsonObj.keys() yields,
-        // e.g. {"uid":"7"} adds "&uid=7" after country. An empty object appends nothing.
+        // Every key in jsonStr is appended as "&key=value" (the value URL-encoded) in the order
+        // jsonObj.keys() yields, e.g. {"uid":"7"} adds "&uid=7" after country. An empty object
+        // appends nothing.
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
             Iterator<String> keys = jsonObj.keys();
             String extraInfo = "";
             while (keys.hasNext()) {
                 String key = keys.next();
-                extraInfo += "&" + key + "=" + jsonObj.getString(key);
+                extraInfo += "&" + key + "=" + Uri.encode(jsonObj.getString(key));
             }
             String lang = Locale.getDefault().getLanguage();
             String country = Locale.getDefault().getCountry();

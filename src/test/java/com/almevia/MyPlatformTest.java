@@ -70,6 +70,11 @@ public class MyPlatformTest extends GameTest {
         assertEquals(Uri.parse("https://bbs.game.example/"), browser.getData());
     }
 
+    @Test
+    public void videoViewTakesASourceThatReportsNoVideoSize() {
+        new CustomVideoView(activity).setVideoURI(Uri.parse("file:///sdcard/voice.mp3"));
+    }
+
     private static String loadedInWebView(Intent intent) {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

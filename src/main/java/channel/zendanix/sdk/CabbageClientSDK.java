@@ -3,6 +3,7 @@ package channel.zendanix.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -183,9 +184,11 @@ public class CabbageClientSDK extends CabbageBaseSDK {
         isInit = true;
 
         Activity mActivity = ((Activity) context);
-        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. Any other requested value, including
-        // sensor-landscape or unspecified, takes the portrait branch.
-        if (mActivity.getRequestedOrientation() == 0) {
+        // Any landscape request (fixed, sensor, reverse or user) takes the landscape branch. Any
+        // other requested value, including unspecified, takes the portrait branch.
+        int orientation = mActivity.getRequestedOrientation();
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
             GameMethod.setScreentOrient(2);// 设置为横屏
         } else {
             GameMethod.setScreentOrient(1);// 设置为竖屏

@@ -2,6 +2,7 @@ package mobi.zendanix.integrate;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -60,6 +62,14 @@ public class GameMethodTest extends ServerTest {
         assertEquals(ZendaNixTjSdk.getDeviceKey(game), common.deviceKey);
         assertEquals(common.deviceKey, FloatManager.getInstance(game).deviceId);
         assertFalse(FloatManager.getConfig(game).isLandscapeMode);
+    }
+
+    @Test
+    public void aSensorLandscapeGameSetsTheSdkToLandscape() {
+        ActivityController<UnityPlayerActivity> landscape = Robolectric.buildActivity(UnityPlayerActivity.class);
+        landscape.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        landscape.setup();
+        assertTrue(FloatManager.getConfig(landscape.get()).isLandscapeMode);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class EventReporter {
 
     private static final boolean debugEnabled = Logger.debugEnabled;
     public static Boolean smsdkEnabled;
-    private static EventReporter instance;
+    private static volatile EventReporter instance;
 
     private EventReporter(Context context) {
         appContext = context;
@@ -561,7 +561,8 @@ public class EventReporter {
             currentTimeStamp = currentTimeStamp / 1000;
         }
         eventInfo.getExtInfo().setTjReceiveTime(String.valueOf(currentTimeStamp));
-        return eventInfo;
+        // A copy, so that encoding it outside the lock sees no later event's changes.
+        return eventInfo.myClone();
     }
 
     /**

@@ -331,7 +331,8 @@ public class CountDownUtils {
 	 */
 	public void implementUpLoad(Activity activity) {
 		Logger.e("implementUpLoad");
-		// Retry budget is reset only here, so each start allows a fresh set of retries.
+		// Retry budget is reset here and on each successful upload, so each start allows a fresh
+		// set of retries.
 		reUploadTime = 0;
 		// 执行上传操作
 		if ((guestMode && "1".equals(PreventManager.preventParams.guestRealNameRequired))
@@ -497,7 +498,7 @@ public class CountDownUtils {
 									try {
 										sleep(5000);
 										uploadTime(activity, onlineDuration,
-												serverTime);
+												serverTime, isBackGroundOver);
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
@@ -511,6 +512,7 @@ public class CountDownUtils {
 						// Any code other than "0", or missing data, counts as a failure and uses
 						// the same retry path.
 						if ("0".equals(results.code) && results.data != null) {
+							reUploadTime = 0;
 							CountDownUtils.serverTime = results.data.serviceTime;
 							CountDownUtils.durationCue = results.data.durationCue;
 							CountDownUtils.singleOrder = results.data.singleOrder;

@@ -89,6 +89,7 @@ public abstract class TickCountDownTimer {
     public final synchronized TickCountDownTimer start() {
         cancelled = false;
         this.paused = false;
+        mHandler.removeMessages(MSG_TICK);
         if (millisInFuture <= 0) {
             onFinish();
             return this;

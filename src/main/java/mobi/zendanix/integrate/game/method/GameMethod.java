@@ -245,17 +245,11 @@ public class GameMethod {
         param.onCertifitionRedPoitListener = redDotListener;
         LoginManager.getInstance(activity).login(activity, param, new LoginListener() {
             @Override
-            public void onLogin(final com.veldezo.zendanix.sdk.base.bean.UserInfo user) {
-                // 登录流程可能在后台线程结束
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        FloatManager.getConfig(activity).account = user.getLoginAccount();
-                        FloatManager.getInstance(activity).show(activity);
-                        loginListener.onLoginSuccess(new UserInfo(user.getLoginAccount(), user.getSessionId()));
-                        PreventManager.checkAgeWarningTips(activity);
-                    }
-                });
+            public void onLogin(com.veldezo.zendanix.sdk.base.bean.UserInfo user) {
+                FloatManager.getConfig(activity).account = user.getLoginAccount();
+                FloatManager.getInstance(activity).show(activity);
+                loginListener.onLoginSuccess(new UserInfo(user.getLoginAccount(), user.getSessionId()));
+                PreventManager.checkAgeWarningTips(activity);
             }
 
             @Override

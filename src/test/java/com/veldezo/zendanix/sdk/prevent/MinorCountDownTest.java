@@ -1,15 +1,21 @@
 package com.veldezo.zendanix.sdk.prevent;
 
+import android.os.Looper;
+
 import com.veldezo.zendanix.sdk.prevent.dialog.PreventPageDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A real-name minor's countdown (one banner test per class, as the singleton keeps the banner). */
 public class MinorCountDownTest extends PreventTestBase {
@@ -32,6 +38,25 @@ public class MinorCountDownTest extends PreventTestBase {
 
         click("退出游戏");
         assertEquals(Arrays.asList("close", "exit:防沉迷限制，退出游戏"), events);
+    }
+
+    @Test
+    public void restartingARunningTimerKeepsOneChainOfTicks() {
+        List<Long> ticks = new ArrayList<>();
+        TickCountDownTimer timer = new TickCountDownTimer(60000, 5000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                ticks.add(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
+        timer.start();
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(60000L, 55000L, 50000L), ticks);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.veldezo.zendanix.sdk.strongupdate;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import com.veldezo.zendanix.sdk.strongupdate.download.DownloadManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +62,39 @@ public class GameUpdateTest extends UpdateScreenTest {
         assertTrue(shown(screen, "下载完成"));
         assertTrue(shown(screen, "立即安装"));
         assertArrayEquals(serverApk(), Files.readAllBytes(apkFile(screen).toPath()));
+    }
+
+    @Test
+    public void aFailedInstallDownloadsAgainAndAFailedDownloadLetsThePlayerContinueOrLeave() throws Exception {
+        GameUpdateActivity screen = openUpdateScreen("1");
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        click(screen, "立即更新");
+        // the package goes missing before the installer opens
+        while (!DownloadManager.getInstance().isIdle()) {
+            Thread.sleep(20);
+        }
+        assertTrue(apkFile(screen).delete());
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("安装包不存在，请重新下载", shadowOf(failed).getMessage().toString());
+
+        // downloading again without a network shows the reset progress
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("无网络连接，无法下载", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(screen, "0%"));
+
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        server.downHosts.add(CommonStrings.UrlConstants.GROUP_THREE_MARKER);
+        click(screen, "暂停");
+        click(screen, "继续下载");
+        waitFor("download error", () -> "服务器配置错误，请联系客服".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(screen, "继续下载"));
+        click(screen, "暂不更新");
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("EXIT_SUCCESS {\"exit_existed\":\"0\"}"), results);
     }
 
     @Test

@@ -43,6 +43,7 @@ public abstract class UpdateScreenTest extends ServerTest {
 
     @Before
     public void newVersionOnServer() {
+        server.downHosts.clear();
         server.state.data.put("update.versionCode", "2");
         server.state.data.put("update.workVersionCode", "2");
         server.state.data.put("update.apkSize", APK_SIZE);

@@ -7,7 +7,7 @@ import android.view.Window;
 import com.veldezo.zendanix.sdk.base.helper.ActivityStack;
 
 /**
- * Base of the SDK's own screens: untitled, and kept on ActivityStack so that
+ * Base of the SDK's own screens: untitled, and kept on ActivityStack until destroyed so that
  * ActivityStack.finishAll closes them all.
  */
 public class BaseActivity extends Activity {
@@ -17,5 +17,11 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         ActivityStack.push(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.remove(this);
+        super.onDestroy();
     }
 }

@@ -109,8 +109,8 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
                     callbackR.onSuccess(r, tag);
                 } else {
                     // A recorded fallback time means the fallback was already in use or tried
-                    // recently, so no second attempt is made.
-                    if (hasCacheEntry()) {
+                    // recently, so no second attempt is made; a URL outside the groups has none.
+                    if (hasCacheEntry() || rewriteUrl(getUrl()).isEmpty()) {
                         callbackR.onFailure(302, "数据解析失败", tag);
                     } else {
                         executeCacheRequest(callbackR, requestJson, tag);
@@ -122,7 +122,7 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
             public void onFailure(int code, String message, String tag) {
                 // Same rule as for parse failures: fall back only when no fallback time is
                 // recorded for this URL's group.
-                if (hasCacheEntry()) {
+                if (hasCacheEntry() || rewriteUrl(getUrl()).isEmpty()) {
                     callbackR.onFailure(code, message, tag);
                 } else {
                     executeCacheRequest(callbackR, requestJson, tag);

@@ -16,6 +16,15 @@ public class ActivityStack {
 		activities.add(0, activity);
 	}
 
+	/**
+	 * Called when an activity is destroyed, so that the list keeps no finished screen.
+	 */
+	public static void remove(Activity activity) {
+		if (activities != null) {
+			activities.remove(activity);
+		}
+	}
+
 	public static void finishAll() {
 		if(activities == null) {
 			return;

@@ -678,9 +678,7 @@ public class SdkHelper {
                 enableOpenSecondPage);
 
         intent.setClass(context, WebActivity.class);
-        // Starts the activity directly, without the FLAG_ACTIVITY_NEW_TASK handling of
-        // startActivitySafely.
-        context.startActivity(intent);
+        startActivitySafely(context, intent);
     }
 
     // 判断是否零号包

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -28,7 +30,6 @@ import com.veldezo.zendanix.sdk.base.helper.LoginStorage;
 import com.veldezo.zendanix.sdk.base.helper.Logger;
 import com.veldezo.zendanix.sdk.base.helper.ResourceUtil;
 import com.veldezo.zendanix.sdk.base.helper.SdkHelper;
-import com.veldezo.zendanix.sdk.base.helper.ThreadPool;
 import com.veldezo.zendanix.sdk.base.helper.ToastUtil;
 import com.veldezo.zendanix.sdk.base.net.ImageLoader;
 import com.veldezo.zendanix.sdk.base.net.ResultCallback;
@@ -390,9 +391,9 @@ public class LoginManager {
       toast.show();
 
       final UserInfo info = user;
-      // The notice, picture and finish chain runs off the calling thread. The toast above is shown
-      // first.
-      ThreadPool.getInstance().submit(new Runnable() {
+      // The notice, picture and finish chain runs on the main thread once the caller has returned.
+      // The toast above is shown first.
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
          @Override
          public void run() {
             handleLoginWindow(info);

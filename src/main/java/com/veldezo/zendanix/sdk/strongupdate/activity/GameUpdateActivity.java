@@ -365,7 +365,7 @@ public class GameUpdateActivity extends BaseActivity {
 		progressBar.setProgress(0);
 		percentText.setText("0%");
 		titleView.setText("正在更新");
-		contentLayout.setVisibility(View.GONE);
+		contentLayout.setVisibility(View.VISIBLE);
 		stopOrInstallButton.setVisibility(View.VISIBLE);
 		stopOrInstallButton.setText("暂停");
 	}
@@ -698,6 +698,7 @@ public class GameUpdateActivity extends BaseActivity {
 	private void handleDownloadError(int code) {
 		DownloadManager.getInstance().cancel(url);
 		showContentView();
+		controlLayout.setVisibility(View.VISIBLE);
 
 		String msg = "";
 		boolean showToast = false;

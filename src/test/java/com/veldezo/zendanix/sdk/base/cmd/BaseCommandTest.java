@@ -146,6 +146,21 @@ public class BaseCommandTest extends ServerTest {
         assertTrue(server.state.smsCodes.containsKey("13800000003|3"));
     }
 
+    @Test
+    public void aFailureOnAHostOutsideTheGroupsReachesTheCallerAsItIs() {
+        BaseCommand<String, String> cmd = new BaseCommand<String, String>() {
+            @Override
+            protected String getUrl() {
+                return "https://pay.zendanix.mobi/none";
+            }
+        };
+        Reply<String> reply = new Reply<>();
+        cmd.request(app, "{}", reply);
+        waitFor("reply", () -> reply.done);
+        assertEquals(Integer.valueOf(404), reply.code);
+        assertEquals("服务器异常（404）", reply.message);
+    }
+
     private ResponseCmdGetVerifyCode.Params params(String phone) {
         ResponseCmdGetVerifyCode.Params p = new ResponseCmdGetVerifyCode.Params();
         CommonUtil.fillCommonParams(CommonParams.create(app), p);

@@ -86,11 +86,16 @@ public class SdkHelperTest {
     }
 
     @Test
-    public void h5GameLinkOpensWebActivityFromTheActivity() {
+    public void h5GameLinkOpensWebActivityFromAnActivityOrTheApplication() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(SdkHelper.openLink(activity, "https://game.zendanix.mobi/play?web_type=h5game", false));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+
+        assertTrue(SdkHelper.openLink(app, "https://game.zendanix.mobi/play?web_type=h5game", false));
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
