@@ -666,9 +666,9 @@ public class MyPlatform extends PlatformBase {
      * 打开客服
      */
     public static String PlatformOpenKefu(String jsonStr) {
-        // Every key in jsonStr is appended as "&key=value" (the value URL-encoded) in the order
-        // jsonObj.keys() yields, e.g. {"uid":"7"} adds "&uid=7" after country. An empty object
-        // appends nothing.
+        // Every key in jsonStr is appended as "&key=value" (the value URL-encoded, as is the device
+        // model) in the order jsonObj.keys() yields, e.g. {"uid":"7"} adds "&uid=7" after country.
+        // An empty object appends nothing.
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
             Iterator<String> keys = jsonObj.keys();
@@ -681,7 +681,7 @@ public class MyPlatform extends PlatformBase {
             String country = Locale.getDefault().getCountry();
             String url = "https://gate.example/gate.php?" + String.format(
                     "pid=p16s&pltid=0&uphone=%s&platform=%s&deviceId=%s&lang=%s&country=%s%s"
-                    , getDeviceModel(), PlatformGetName(), getDeviceId(), lang, country, extraInfo);
+                    , Uri.encode(getDeviceModel()), PlatformGetName(), getDeviceId(), lang, country, extraInfo);
 
             openUrlInApp(url);
         } catch (JSONException e) {
