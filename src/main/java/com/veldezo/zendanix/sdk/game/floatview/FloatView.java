@@ -147,12 +147,11 @@ public class FloatView extends LinearLayout {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            int modeTemp = mode;
                             // On release, a swipe of more than 10 px toward the docked edge hides
                             // the ball into that edge. For example, docked left, pressed at x=40
                             // and released at x=25 gives 15 > 10. Shorter movement counts as a tap
                             // and reaches notifyReleased.
-                            switch (modeTemp) {
+                            switch (mode) {
                                 case ALIGN_LEFT:
 
                                     if ((downX - event.getRawX() > 10)) {
@@ -231,7 +230,7 @@ public class FloatView extends LinearLayout {
      * Handler bound to the calling thread's looper, so this must run on a thread that has one.
      * Failures in either step are logged and swallowed.
      */
-    private void hideDotAndSendRequestL() {
+    private void hideLeftDotAndSendRequest() {
         Logger.e("隐藏小红点");
         LeftRedDotRequest.hasRedDot = false;
 
@@ -260,7 +259,7 @@ public class FloatView extends LinearLayout {
     /**
      * Same as the left variant, for RightRedDotRequest and the right dot flag.
      */
-    private void hideDotAndSendRequestK() {
+    private void hideRightDotAndSendRequest() {
         Logger.e("隐藏小红点");
         RightRedDotRequest.hasRedDot = false;
         FloatBall.showRightDot = false;
@@ -287,7 +286,7 @@ public class FloatView extends LinearLayout {
     /**
      * Same pattern for BottomRedDotRequest. No request-side hasRedDot flag is reset here.
      */
-    private void hideDotAndSendRequestJ() {
+    private void hideBottomDotAndSendRequest() {
         FloatBall.showLeftDot = false;
 
         try {
@@ -563,9 +562,9 @@ public class FloatView extends LinearLayout {
         // On every restore with an account, all dot flags are cleared and their requests are
         // resent. The ball's dot then depends on notCertifition alone.
         if (!"".equals(FloatManager.getConfig(context).account)) {
-            hideDotAndSendRequestL();
-            hideDotAndSendRequestK();
-            hideDotAndSendRequestJ();
+            hideLeftDotAndSendRequest();
+            hideRightDotAndSendRequest();
+            hideBottomDotAndSendRequest();
             if (FloatManager.getConfig(context).notCertifition) {
                 FloatManager.getInstance(getContext()).showRedDot();
             } else {
@@ -663,30 +662,30 @@ public class FloatView extends LinearLayout {
      * Computes the usable screen size in pixels for the current orientation.
      */
     private void resetScreenSize() {
-        Display wm = mWindowManager.getDefaultDisplay();
+        Display display = mWindowManager.getDefaultDisplay();
 
         Logger.e("navigationIsShow = " + navigationIsShow);
         Point outPoint = new Point();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // 包含导航栏在内的真实尺寸
-            wm.getRealSize(outPoint);
+            display.getRealSize(outPoint);
 
         } else {
-            wm.getSize(outPoint);
+            display.getSize(outPoint);
         }
         // With the navigation bar shown, the app-area size is used; otherwise the full display
         // metrics are used.
         if (navigationIsShow) {
-            wm.getSize(outPoint);
+            display.getSize(outPoint);
             this.screen_width = outPoint.x;
             this.screen_height = outPoint.y;
         } else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= 17) {
-                wm.getRealMetrics(displayMetrics);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                display.getRealMetrics(displayMetrics);
             } else {
-                wm.getMetrics(displayMetrics);
+                display.getMetrics(displayMetrics);
             }
             this.screen_width = displayMetrics.widthPixels;
             this.screen_height = displayMetrics.heightPixels;

@@ -111,26 +111,26 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		linearLayout.setBackgroundColor(0x44efefef);
 		// The outer layout has the same 300x220 dp size as the inner one and only centres it.
-		ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams outerParams = new ViewGroup.LayoutParams(
 				ResourceUtil.getDip(context, 300),
 				ResourceUtil.getDip(context, 220));
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		linearLayout.setGravity(Gravity.CENTER);
-		linearLayout.setLayoutParams(lp3);
+		linearLayout.setLayoutParams(outerParams);
 		this.setContentView(linearLayout);
 
 		relativeLayoutMain = new RelativeLayout(context);
 		relativeLayoutMain.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(
 				context, "login_bg.9.png"));// 设置背景
-		ViewGroup.LayoutParams lp4 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams mainParams = new ViewGroup.LayoutParams(
 				ResourceUtil.getDip(context, 300),
 				ResourceUtil.getDip(context, 220));
 		relativeLayoutMain.setGravity(Gravity.CENTER);// 设置对其方式
-		relativeLayoutMain.setLayoutParams(lp4);// 设置margin，以及其他布局参数
+		relativeLayoutMain.setLayoutParams(mainParams);// 设置margin，以及其他布局参数
 		linearLayout.addView(relativeLayoutMain);
 
 		TextView title = new TextView(context);
-		LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		title.setPadding(0, ResourceUtil.getDip(context, 18), 0, 0);
@@ -138,16 +138,16 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 		title.setText(CommonStrings.ButtonTexts.scoreTitle);
 		title.setTextSize(18);
 		title.setTextColor(0xff333333);
-		relativeLayoutMain.addView(title, lp5);
+		relativeLayoutMain.addView(title, titleParams);
 
 		closeView = new ImageView(context);
 		closeView.setImageDrawable(ResourceUtil
 				.getDrawable("close_3.png"));
-		RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				ResourceUtil.getDip(context, 30),
 				ResourceUtil.getDip(context, 30));
-		lp6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp6.setMargins(0, ResourceUtil.getDip(context, 10),
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.setMargins(0, ResourceUtil.getDip(context, 10),
 				ResourceUtil.getDip(context, 10), 0);
 		// Padding of 8 dp on each side of the 30 dp box leaves 14 dp for the icon.
 		closeView.setPadding(ResourceUtil.getDip(context, 8),
@@ -155,20 +155,20 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 				ResourceUtil.getDip(context, 8),
 				ResourceUtil.getDip(context, 8));
 		closeView.setOnClickListener(this);
-		relativeLayoutMain.addView(closeView, lp6);
+		relativeLayoutMain.addView(closeView, closeParams);
 
-		LinearLayout linearLayout1 = new LinearLayout(context);
-		linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout optionsLayout = new LinearLayout(context);
+		optionsLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams optionsParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				ResourceUtil.getDip(context, 50));
-		lp7.addRule(RelativeLayout.CENTER_IN_PARENT);// 设置居中
-		linearLayout1.setGravity(Gravity.CENTER);
-		linearLayout1.setBackgroundColor(0xffdab9);
-		linearLayout1.setPadding(ResourceUtil.getDip(context, 20), 0,
+		optionsParams.addRule(RelativeLayout.CENTER_IN_PARENT);// 设置居中
+		optionsLayout.setGravity(Gravity.CENTER);
+		optionsLayout.setBackgroundColor(0xffdab9);
+		optionsLayout.setPadding(ResourceUtil.getDip(context, 20), 0,
 				ResourceUtil.getDip(context, 20), 0);
-		relativeLayoutMain.addView(linearLayout1, lp7);
+		relativeLayoutMain.addView(optionsLayout, optionsParams);
 
 		// Position in this list sets the score: index i stands for 5 - i, so index 0 is 5 and
 		// index 4 is 1.
@@ -190,28 +190,28 @@ public class ScoreDialog extends BaseDialog implements View.OnClickListener {
 			} else if (i == 4) {
 				radioItemView.setText(1 + CommonStrings.ButtonTexts.scoreUnit);
 			}
-			LinearLayout.LayoutParams lp8 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams optionParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			lp8.setMargins(ResourceUtil.getDip(context, 4), 0,
+			optionParams.setMargins(ResourceUtil.getDip(context, 4), 0,
 					ResourceUtil.getDip(context, 4), 0);
 			radioItemView.setOnClickListener(this);
-			linearLayout1.addView(radioItemView, lp8);
+			optionsLayout.addView(radioItemView, optionParams);
 			options.add(radioItemView);
 		}
 
 		submitButton = new OrangeButton(context);
-		RelativeLayout.LayoutParams lp9 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams submitParams = new RelativeLayout.LayoutParams(
 				ResourceUtil.getDip(context, 240),
 				ResourceUtil.getDip(context, 26));
-		lp9.setMargins(0, 0, 0, ResourceUtil.getDip(context, 30));
-		lp9.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp9.addRule(RelativeLayout.CENTER_HORIZONTAL);// 设置居中
+		submitParams.setMargins(0, 0, 0, ResourceUtil.getDip(context, 30));
+		submitParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		submitParams.addRule(RelativeLayout.CENTER_HORIZONTAL);// 设置居中
 		submitButton.setText(CommonStrings.ButtonTexts.submit);
 		submitButton.setTextSize(12);
 		submitButton.setTextColor(0xffffffff);
 		submitButton.setOnClickListener(this);
-		relativeLayoutMain.addView(submitButton, lp9);
+		relativeLayoutMain.addView(submitButton, submitParams);
 	}
 
 	/**

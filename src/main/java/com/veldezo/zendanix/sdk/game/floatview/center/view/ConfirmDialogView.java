@@ -69,7 +69,7 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 	@Override
 	protected void addContent(Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams params0 =
+		RelativeLayout.LayoutParams overlayParams =
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		linearLayout.setBackgroundColor(Color.TRANSPARENT);
 		// This full-size transparent layer is clickable, so taps outside the box are consumed
@@ -82,7 +82,7 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 		});
 		// It is added first, so the 230x130dp box added next is drawn above it and keeps its own
 		// taps.
-		addView(linearLayout, params0);
+		addView(linearLayout, overlayParams);
 
 		RelativeLayout.LayoutParams lp =
 				new RelativeLayout.LayoutParams(ResourceUtil.getDip(context, 230), ResourceUtil.getDip(context, 130));
@@ -95,7 +95,7 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 
 		// 确定按钮
 		okButton = new Button(context);
-		RelativeLayout.LayoutParams params3 =
+		RelativeLayout.LayoutParams okParams =
 				new RelativeLayout.LayoutParams(ResourceUtil.getDip(context, 90), ResourceUtil.getDip(context, 26));
 		// Theme types 1 and 2 get a rounded fill in the theme color, and any other type uses the
 		// orange nine-patch. The cancel button follows the same rule.
@@ -106,20 +106,20 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 			okButton.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "zendanix_orange_press.9.png"));
 		}
 
-		params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, okButton.getId());
+		okParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, okButton.getId());
 		okButton.setText(ButtonTexts.confirmText);
 		okButton.setTextSize(12);
 		okButton.setTextColor(Color.WHITE);
 		okButton.setOnClickListener(this);
-		layout.addView(okButton, params3);
+		layout.addView(okButton, okParams);
 
 		// 取消按钮
 		cancelButton = new Button(context);
 
-		RelativeLayout.LayoutParams params4 =
+		RelativeLayout.LayoutParams cancelParams =
 				new RelativeLayout.LayoutParams(ResourceUtil.getDip(context, 90), ResourceUtil.getDip(context, 26));
-		params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		cancelButton.setText(ButtonTexts.cancelText);
 		cancelButton.setTextSize(12);
 		cancelButton.setTextColor(Color.WHITE);
@@ -131,14 +131,14 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 		} else {
 			cancelButton.setBackgroundDrawable(ResourceUtil.getNinePatchDrawable(context, "zendanix_orange_press.9.png"));
 		}
-		layout.addView(cancelButton, params4);
+		layout.addView(cancelButton, cancelParams);
 
 		// 标题
 		TextView title = new TextView(context);
-		RelativeLayout.LayoutParams params1 =
+		RelativeLayout.LayoutParams titleParams =
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		params1.setMargins(0, 0, 0, 0);
+		titleParams.setMargins(0, 0, 0, 0);
 
 		title.setGravity(Gravity.CENTER);
 		title.setTextSize(15);
@@ -146,21 +146,21 @@ public class ConfirmDialogView extends BaseDialogView implements View.OnClickLis
 		title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		title.setText(ButtonTexts.confirmTitle);
-		layout.addView(title, params1);
+		layout.addView(title, titleParams);
 
 		TextView message = new TextView(context);
 
-		RelativeLayout.LayoutParams params2 =
+		RelativeLayout.LayoutParams messageParams =
 				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Title and message have no rules relative to each other. The 32dp top margin is what
 		// places the message below the title.
-		params2.setMargins(0, ResourceUtil.getDip(context, 32), 0, 0);
+		messageParams.setMargins(0, ResourceUtil.getDip(context, 32), 0, 0);
 
 		message.setGravity(Gravity.CENTER);
 		message.setTextSize(12);
 		message.setTextColor(0xFF343434);
 		message.setText(ButtonTexts.confirmMessage);
-		layout.addView(message, params2);
+		layout.addView(message, messageParams);
 	}
 
 

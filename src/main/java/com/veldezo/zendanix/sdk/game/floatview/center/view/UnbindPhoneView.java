@@ -238,7 +238,7 @@ public class UnbindPhoneView extends CenterDialogView {
       command.setLoadingText("加载中...");
       // A failure only shows the message and leaves the view open, so the user can submit again.
       command.request(activity, params, new ResultCallback() {
-        public void onFailure(int arg0, String msg, String arg2) {
+        public void onFailure(int code, String msg, String tag) {
           ToastUtil.show(getContext(), msg);
         }
 
@@ -268,7 +268,7 @@ public class UnbindPhoneView extends CenterDialogView {
       UserInfoManager.setUserInfo(activity, u);
       // 判断本地保存登陆信息的手机号
       String allUser =
-          (String) LoginStorage.getMobileLoginInfo(activity).get(PrefKeys.PHONE);
+          LoginStorage.getMobileLoginInfo(activity).get(PrefKeys.PHONE);
       // An empty value means no phone is stored under this key, and nothing is rewritten.
       if (!TextUtils.isEmpty(allUser)) {
         LoginStorage.saveMobileLoginInfo(activity, allUser, "");
@@ -276,11 +276,11 @@ public class UnbindPhoneView extends CenterDialogView {
 
       // 判断本地保存登陆信息的手机号
       String user =
-          (String) LoginStorage.getPhoneInfo(activity,
+          LoginStorage.getPhoneInfo(activity,
               FloatManager.getInstance(activity).deviceId).get(
               ChannelKeys.PHONE);
       String password =
-          (String) LoginStorage.getPhoneInfo(activity,
+          LoginStorage.getPhoneInfo(activity,
               FloatManager.getInstance(activity).deviceId).get(
               ChannelKeys.KEY);
       // Entries that are empty or hold the literal "none" are left alone. Otherwise the account is
@@ -310,7 +310,7 @@ public class UnbindPhoneView extends CenterDialogView {
         UserInfoManager.getUserInfo(getContext()).getCoreUser(),
         UserInfoManager.getUserInfo(getContext()).getSessionId(), "",
         verifyPicCode, new ResultCallback() {
-          public void onFailure(int code, String message, String arg2) {
+          public void onFailure(int code, String message, String tag) {
             ToastUtil.show(activity, message);
           }
 
