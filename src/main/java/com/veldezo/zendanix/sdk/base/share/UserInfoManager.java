@@ -33,7 +33,7 @@ public class UserInfoManager {
     }
 
     /** The stored user list (ChannelKeys.USER_LIST) as a list. */
-    public static ArrayList<UserInfo> srting2List(String json) {
+    public static ArrayList<UserInfo> string2List(String json) {
         return new Gson().fromJson(json, new TypeToken<ArrayList<UserInfo>>() {
         }.getType());
     }

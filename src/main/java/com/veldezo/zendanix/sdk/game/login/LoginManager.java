@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -73,13 +74,13 @@ public class LoginManager {
    private Activity activity;
    private String username;
    private String loginTime;
-   public static final int STATUS_0 = 0;
-   public static final int STATUS_1 = 1;
-   public static final int STATUS_2 = 2;
-   public static final int STATUS_3 = 3;
-   public static final int STATUS_4 = 4;
-   public static final int STATUS_5 = 5;
-   public static final int STATUS_6 = 6;
+   public static final int STATUS_AUTO_LOGIN = 0;
+   public static final int STATUS_PASSWORD_LOGIN = 1;
+   public static final int STATUS_REGISTER = 2;
+   public static final int STATUS_ONE_KEY_LOGIN = 3;
+   public static final int STATUS_ONE_KEY_REGISTER = 4;
+   public static final int STATUS_SMS_LOGIN = 5;
+   public static final int STATUS_RETRIEVE_PASSWORD = 6;
    public static boolean debugEnabled = true;
    public static boolean navigationShow = true;
    public static LoginListener loginListener;
@@ -135,7 +136,7 @@ public class LoginManager {
                      });
                      String text_vip_gift_content = "我们为您准备了专属礼包哦，立即领取";
                      boolean isNeedCloseLable = true;
-                     floatAdvertisementView.setContent(text_vip_gift_content, -10197916, isNeedCloseLable, 13, 17, -16776961);
+                     floatAdvertisementView.setContent(text_vip_gift_content, -10197916, isNeedCloseLable, 13, 17, Color.BLUE);
                      floatAdvertisementView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -332,25 +333,25 @@ public class LoginManager {
       if (!TextUtils.isEmpty(phoneAndTime)) {
          parts = phoneAndTime.split(",");
       }
-      if (status == STATUS_0) {
-         Intent intent0 = new Intent(context, LoginActivity.class);
-         SdkHelper.startActivitySafely(activity, intent0);
-      } else if (status == STATUS_1) {
+      if (status == STATUS_AUTO_LOGIN) {
+         Intent intent = new Intent(context, LoginActivity.class);
+         SdkHelper.startActivitySafely(activity, intent);
+      } else if (status == STATUS_PASSWORD_LOGIN) {
          TjUtils.clickEventAndResult(context, "login_page", 0x5, parts[0], Integer.parseInt(parts[1]), false, msg);
          ToastUtil.show(context, msg);
-      } else if (status == STATUS_2) {
+      } else if (status == STATUS_REGISTER) {
          ToastUtil.show(context, msg);
-      } else if (status == STATUS_3 || status == STATUS_4) {
+      } else if (status == STATUS_ONE_KEY_LOGIN || status == STATUS_ONE_KEY_REGISTER) {
          ToastUtil.show(context, "手机一键注册失败");
          // After a signature error, the stored phone is reset to "none" with auto-login "false"
          // and an empty key. login() then no longer attempts one-tap registration for this device.
          if ("签名错误".equals(msg)) {
             LoginStorage.savePhoneInfo(context, getLoginParam(context).deviceId, "none", "false", "");
          }
-      } else if (status == STATUS_5) {
+      } else if (status == STATUS_SMS_LOGIN) {
          TjUtils.clickEventAndResult(context, "sms_login_page", 0x1b, parts[0], Integer.parseInt(parts[1]), false, msg);
          ToastUtil.show(context, msg);
-      } else if (status == STATUS_6) {
+      } else if (status == STATUS_RETRIEVE_PASSWORD) {
          // msg must contain at least one "-". Only the part before it is shown to the user. The
          // first two parts are joined for the statistics attach text.
          String[] message = msg.split("-");
@@ -359,10 +360,10 @@ public class LoginManager {
       }
    }
 
-   public void onLoginResult(int status, UserInfo user, String result) {
+   public void onLoginResult(int status, UserInfo user, String flag) {
       // A successful one-tap registration turns auto-login on for the stored phone and keeps its
       // key. The next login() then goes straight to registerFast.
-      if (status == STATUS_3 || status == STATUS_4) {
+      if (status == STATUS_ONE_KEY_LOGIN || status == STATUS_ONE_KEY_REGISTER) {
          Map<String, String> phoneInformation = LoginStorage.getPhoneInfo(context, getLoginParam(context).deviceId);
          LoginStorage.savePhoneInfo(context, getLoginParam(context).deviceId, phoneInformation.get(ChannelKeys.PHONE), "true", phoneInformation.get(ChannelKeys.KEY));
       }
@@ -422,12 +423,12 @@ public class LoginManager {
             LoginResultListener resultListener = new LoginResultListener() {
                @Override
                public void onFailure(int code, String errorMsg, String flag) {
-                  onLoginError(LoginManager.STATUS_0, code, errorMsg, flag);
+                  onLoginError(LoginManager.STATUS_AUTO_LOGIN, code, errorMsg, flag);
                }
 
                @Override
                public void onSuccess(UserInfo loginResult, String flag) {
-                  onLoginResult(LoginManager.STATUS_0, loginResult, flag);
+                  onLoginResult(LoginManager.STATUS_AUTO_LOGIN, loginResult, flag);
                }
             };
             String statFlag = TjUtils.combinationString(context, System.currentTimeMillis());
@@ -454,19 +455,19 @@ public class LoginManager {
                Logger.e("username = " + username);
                Logger.e("savedPassword = " + (TextUtils.isEmpty(savedPassword) ? "" : "***"));
             }
-            String OnlyMobilePattern = LocalStorageMain.getInstance(context).getString(PrefKeys.FIRST_LOGIN, "true");
-            String regitsteringStart = LocalStorageMain.getInstance(context).getString(PrefKeys.REGISTERING, "false");
+            String firstLogin = LocalStorageMain.getInstance(context).getString(PrefKeys.FIRST_LOGIN, "true");
+            String registering = LocalStorageMain.getInstance(context).getString(PrefKeys.REGISTERING, "false");
             // The default lies long in the past, so with no stored time the 7-day test below
             // counts as expired and auto-login is skipped.
-            String preLogintime = LocalStorageMain.getInstance(context).getString(PrefKeys.LAST_LOGIN_TIME, "2016-11-03 24:00:00");
-            boolean cha = false;
+            String lastLoginTime = LocalStorageMain.getInstance(context).getString(PrefKeys.LAST_LOGIN_TIME, "2016-11-03 24:00:00");
+            boolean expired = false;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-               Date d1 = sdf.parse(preLogintime);
-               Date d2 = sdf.parse(loginTime);
-               // 604800000 ms is 7 days (7 × 86400000). If either time fails to parse, cha stays
+               Date lastLoginDate = sdf.parse(lastLoginTime);
+               Date loginDate = sdf.parse(loginTime);
+               // 604800000 ms is 7 days (7 × 86400000). If either time fails to parse, expired stays
                // false and does not block auto-login.
-               cha = (d2.getTime() - d1.getTime()) > 604800000L;
+               expired = (loginDate.getTime() - lastLoginDate.getTime()) > 604800000L;
             } catch (ParseException e) {
                Logger.e("时间转换异常");
                e.printStackTrace();
@@ -474,21 +475,21 @@ public class LoginManager {
             // Auto-login needs all of the following: saved credentials, a completed first login,
             // no registration in progress, and a last login within 7 days. Otherwise the login or
             // register screen opens.
-            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(savedPassword) && "false".equals(OnlyMobilePattern) && "false".equals(regitsteringStart) && !cha) {
+            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(savedPassword) && "false".equals(firstLogin) && "false".equals(registering) && !expired) {
                LocalStorageMain.getInstance(context).putString(PrefKeys.LOGIN_SOURCE_PAGE, "login_page");
-               LoginResultListener loginResultListener1 = new LoginResultListener() {
+               LoginResultListener autoLoginListener = new LoginResultListener() {
                   @Override
                   public void onSuccess(UserInfo loginResult, String flag) {
-                     onLoginResult(LoginManager.STATUS_0, loginResult, flag);
+                     onLoginResult(LoginManager.STATUS_AUTO_LOGIN, loginResult, flag);
                   }
 
                   @Override
                   public void onFailure(int code, String errorMsg, String flag) {
-                     onLoginError(LoginManager.STATUS_0, code, errorMsg, flag);
+                     onLoginError(LoginManager.STATUS_AUTO_LOGIN, code, errorMsg, flag);
                   }
                };
                String statFlag = "";
-               loginWithPassword(context, username, savedPassword, loginResultListener1, statFlag);
+               loginWithPassword(context, username, savedPassword, autoLoginListener, statFlag);
             } else {
                Logger.e("正常登陆－－＞");
                // With no saved account name, the register screen opens when registration is
@@ -569,7 +570,7 @@ public class LoginManager {
                   if (callback != null) {
                      // Every server or network failure is reported as -1 with the same text, and
                      // the server message is only logged.
-                     callback.onFailure(-0x1, ButtonTexts.PHONE_AUTH_FAILED, flag);
+                     callback.onFailure(-1, ButtonTexts.PHONE_AUTH_FAILED, flag);
                   }
                }
             }
@@ -579,7 +580,7 @@ public class LoginManager {
 
                Logger.e(errorMsg);
                if (callback != null) {
-                  callback.onFailure(-0x1, ButtonTexts.PHONE_AUTH_FAILED, flag);
+                  callback.onFailure(-1, ButtonTexts.PHONE_AUTH_FAILED, flag);
                }
             }
          });
@@ -596,7 +597,7 @@ public class LoginManager {
          username = loginAccount;
          // Seconds, matching the sign below.
          String time = String.valueOf(System.currentTimeMillis() / 1000);
-         String desKey = (String) LoginStorage.getPhoneInfo(context, getLoginParam(context).deviceId).get(ChannelKeys.KEY);
+         String desKey = LoginStorage.getPhoneInfo(context, getLoginParam(context).deviceId).get(ChannelKeys.KEY);
          final CmdRegisterFast.Params params = new CmdRegisterFast.Params();
          CommonUtil.fillCommonParams(CommonParams.create(context), params);
          params.time = time;
@@ -841,7 +842,7 @@ public class LoginManager {
    /**
     * 登录成功后通知主界面
     */
-   public void onLoginSuccess(UserInfo tag, boolean flag) {
+   public void onLoginSuccess(UserInfo user, boolean flag) {
       // Uses the account already stored by UserInfoManager, which the login callbacks set before
       // the flow reaches here.
       TjUtils.startOnline(context, getLoginParam(context).deviceId,
@@ -853,14 +854,14 @@ public class LoginManager {
          String datas = DataStorage.getString(context, ChannelKeys.USER_LIST);
          ArrayList<UserInfo> listInfo;
          if (!TextUtils.isEmpty(datas)) {
-            listInfo = UserInfoManager.srting2List(datas);
+            listInfo = UserInfoManager.string2List(datas);
          } else {
             listInfo = new ArrayList<>();
          }
          //现有local数据中有无当前用户的openid，有删除原数据，添加到第一条
          int index = -1;
          for (int i = 0; i < listInfo.size(); i++) {
-            if (listInfo.get(i).getOpenId().equals(tag.getOpenId())) {
+            if (listInfo.get(i).getOpenId().equals(user.getOpenId())) {
                index = i;
             }
          }
@@ -868,7 +869,7 @@ public class LoginManager {
             listInfo.remove(index);
          }
 
-         listInfo.add(0, tag);//添加当前用户
+         listInfo.add(0, user);//添加当前用户
 
          String s = UserInfoManager.list2String(listInfo);
          // An empty serialization is not written, so the stored list is left unchanged.
@@ -881,7 +882,7 @@ public class LoginManager {
 
       // loginListener is set by login() with login "1". The real-name check runs only after the
       // game has received the user.
-      loginListener.onLogin(tag);
+      loginListener.onLogin(user);
       checkRealNameVerify();
    }
 
@@ -1002,8 +1003,8 @@ public class LoginManager {
                   }
 
                   @Override
-                  public void onFailure(int i, String s, String s1) {
-                     Logger.e(s);
+                  public void onFailure(int code, String errorMsg, String flag) {
+                     Logger.e(errorMsg);
                      if (info != null) {
                         finishLogin(info);
                      }

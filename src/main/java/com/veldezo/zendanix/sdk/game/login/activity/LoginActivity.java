@@ -126,12 +126,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onSuccess(UserInfo user, String tag) {
                     LoginStorage.saveAccountInfo(LoginActivity.this, account, password);
-                    onLogin(LoginActivity.this, LoginManager.STATUS_1, user, flag);
+                    onLogin(LoginActivity.this, LoginManager.STATUS_PASSWORD_LOGIN, user, flag);
                 }
 
                 @Override
                 public void onFailure(int code, String message, String tag) {
-                    manager.onLoginError(LoginManager.STATUS_1, code, message, flag);
+                    manager.onLoginError(LoginManager.STATUS_PASSWORD_LOGIN, code, message, flag);
                 }
             }, flag);
         } else if (v == codeButton) {
@@ -156,16 +156,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 public void onSuccess(UserInfo user, String tag) {
                     LoginStorage.saveMobileLoginInfo(LoginActivity.this, phone, user.getLoginAuth());
                     LocalStorageMain.getInstance(LoginActivity.this).putInt(PrefKeys.LOGIN_TYPE, 1);
-                    onLogin(LoginActivity.this, LoginManager.STATUS_5, user, flag);
+                    onLogin(LoginActivity.this, LoginManager.STATUS_SMS_LOGIN, user, flag);
                 }
 
                 @Override
                 public void onFailure(int code, String message, String tag) {
-                    manager.onLoginError(LoginManager.STATUS_5, code, message, flag);
+                    manager.onLoginError(LoginManager.STATUS_SMS_LOGIN, code, message, flag);
                 }
             }, flag);
         } else if (v == oneKeyLink) {
-            oneKeyLogin(this, LoginManager.STATUS_3, flag);
+            oneKeyLogin(this, LoginManager.STATUS_ONE_KEY_LOGIN, flag);
         } else if (v == forgotLink) {
             showAccountInput(flag);
         } else if (v == registerLink) {
@@ -207,7 +207,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(int code, String message, String tag) {
-                        LoginManager.getInstance(LoginActivity.this).onLoginError(LoginManager.STATUS_6, code, message + "-" + account, flag);
+                        LoginManager.getInstance(LoginActivity.this).onLoginError(LoginManager.STATUS_RETRIEVE_PASSWORD, code, message + "-" + account, flag);
                     }
                 }, flag);
             }
@@ -242,7 +242,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     /** 本机号码一键登录/注册：网关取号后一键注册并登录。 */
     static void oneKeyLogin(final Activity activity, final int status, String flag) {
         final LoginManager manager = LoginManager.getInstance(activity);
-        LocalStorageMain.getInstance(activity).putString(PrefKeys.LOGIN_SOURCE_PAGE, status == LoginManager.STATUS_3 ? "login_page" : "reg_page");
+        LocalStorageMain.getInstance(activity).putString(PrefKeys.LOGIN_SOURCE_PAGE, status == LoginManager.STATUS_ONE_KEY_LOGIN ? "login_page" : "reg_page");
         manager.requestGatewayAuth(activity, new ResultCallback<String>() {
             @Override
             public void onSuccess(String phone, String tag) {

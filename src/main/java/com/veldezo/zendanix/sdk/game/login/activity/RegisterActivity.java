@@ -71,18 +71,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 public void onSuccess(UserInfo user, String tag) {
                     LoginStorage.saveAccountInfo(RegisterActivity.this, account, password);
                     LocalStorageMain.getInstance(RegisterActivity.this).putInt(PrefKeys.LOGIN_TYPE, 0);
-                    LoginActivity.onLogin(RegisterActivity.this, LoginManager.STATUS_2, user, flag);
+                    LoginActivity.onLogin(RegisterActivity.this, LoginManager.STATUS_REGISTER, user, flag);
                 }
 
                 @Override
                 public void onFailure(int code, String message, String tag) {
                     // RegisterCallback appends "-(loginAccount = ...)" for the logs; the user sees the server text.
-                    LoginManager.getInstance(RegisterActivity.this).onLoginError(LoginManager.STATUS_2, code,
+                    LoginManager.getInstance(RegisterActivity.this).onLoginError(LoginManager.STATUS_REGISTER, code,
                             message.substring(0, message.lastIndexOf("-(loginAccount")), flag);
                 }
             }, flag);
         } else if (v == oneKeyLink) {
-            LoginActivity.oneKeyLogin(this, LoginManager.STATUS_4, flag);
+            LoginActivity.oneKeyLogin(this, LoginManager.STATUS_ONE_KEY_REGISTER, flag);
         } else if (v == loginLink) {
             SDKLoginParam param = LoginManager.getInstance(this).getLoginParam(this);
             Intent intent = new Intent(this, LoginActivity.class);

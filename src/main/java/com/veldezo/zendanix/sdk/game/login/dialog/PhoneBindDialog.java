@@ -184,26 +184,23 @@ public class PhoneBindDialog extends DialogCommonLayout implements
 		RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(
 				ResourceUtil.getDip(context, 50),
 				ResourceUtil.getDip(context, 50));
-		// rllp3 is the same object as rllp2, so CENTER_HORIZONTAL lands on the params passed to
-		// head.addView.
-		RelativeLayout.LayoutParams rllp3 = rllp2;
-		rllp3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		rllp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		head.addView(view, rllp2);
 
 		// 设置内容提示文字
-		TextView tXt = new TextView(context);
+		TextView hintText = new TextView(context);
 		// Id 55 anchors tipText (the masked number) BELOW this hint text.
-		tXt.setId(55);
+		hintText.setId(55);
 		RelativeLayout.LayoutParams textLayout = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		textLayout.setMargins(0, ResourceUtil.getDip(context, 8), 0, 0);
 		textLayout.addRule(RelativeLayout.BELOW, 54);
-		tXt.setGravity(Gravity.CENTER_HORIZONTAL);
-		tXt.setText(CommonStrings.ButtonTexts.bindPhoneTip);
-		tXt.setTextSize(12);
-		tXt.setTextColor(0xFF696969);
-		head.addView(tXt, textLayout);
+		hintText.setGravity(Gravity.CENTER_HORIZONTAL);
+		hintText.setText(CommonStrings.ButtonTexts.bindPhoneTip);
+		hintText.setTextSize(12);
+		hintText.setTextColor(0xFF696969);
+		head.addView(hintText, textLayout);
 
 		// 加载手机号
 		tipText = new TextView(context);
@@ -274,7 +271,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements
 						// This is not an override. It is reached only from onSuccess below, which
 						// casts the raw result to Results.
 						public void handleResult(
-								com.veldezo.zendanix.sdk.game.login.cmd.CmdBindPhoneResult.Results data,
+								CmdBindPhoneResult.Results data,
 								String msg) {
 							// Code "0" means bound. "U_023" closes this dialog and shows
 							// BindPhoneTipDialog. Any other code shows the server message and

@@ -44,7 +44,7 @@ public class SecondaryLoginDialog extends Dialog {
             }
         });
         String users = DataStorage.getString(activity, ChannelKeys.USER_LIST);
-        ArrayList<UserInfo> list = TextUtils.isEmpty(users) ? new ArrayList<UserInfo>() : UserInfoManager.srting2List(users);
+        ArrayList<UserInfo> list = TextUtils.isEmpty(users) ? new ArrayList<UserInfo>() : UserInfoManager.string2List(users);
         for (final UserInfo user : list) {
             if (TextUtils.isEmpty(user.getLoginAuth())) {
                 continue;
@@ -84,12 +84,12 @@ public class SecondaryLoginDialog extends Dialog {
             public void onSuccess(UserInfo result, String tag) {
                 dismiss();
                 LoginStorage.saveMobileLoginInfo(activity, user.getLoginAccount(), user.getLoginAuth());
-                manager.onLoginResult(LoginManager.STATUS_0, result, flag);
+                manager.onLoginResult(LoginManager.STATUS_AUTO_LOGIN, result, flag);
             }
 
             @Override
             public void onFailure(int code, String message, String tag) {
-                manager.onLoginError(LoginManager.STATUS_1, code, message, flag);
+                manager.onLoginError(LoginManager.STATUS_PASSWORD_LOGIN, code, message, flag);
             }
         }, flag);
     }
