@@ -92,7 +92,7 @@ public class CountDownUtils {
 				// 联系客服
 				PreventManager.preventParams.serviceCenterOpener.show(
 	 					CommonStrings.ButtonTexts.SERVICE_CENTER,
-						((CommonStrings.ServiceInfo)(null)).SERVICE_CODE);
+						CommonStrings.ServiceInfo.SERVICE_CODE);
 			}
 		};
 		// Guests are blocked outright whenever orderStatus is 1 or the tip is forced. Real-name
@@ -140,7 +140,7 @@ public class CountDownUtils {
 						});
 				preventAddictionTipsDialog.show();
 				LocalStorageMain.getInstance(context).putString(
-						((CommonStrings.PrefKeys)(null)).LAST_PROMPT_PAGE,
+						CommonStrings.PrefKeys.LAST_PROMPT_PAGE,
 						"payment_page");
 				TjUtils.clickEvent(context, "payment_page",
 						88);
@@ -277,7 +277,7 @@ public class CountDownUtils {
 							FloatAdvertisementView.setNavigationIsShow(PreventManager.navigationShow);
 							floatAdvertisementView.show();
 							LocalStorageMain.getInstance(activity).putString(
-									((CommonStrings.PrefKeys)(null)).LAST_PROMPT_PAGE,
+									CommonStrings.PrefKeys.LAST_PROMPT_PAGE,
 									"real_name_prompt(10min)");
 							TjUtils.clickEvent(activity,
 									"real_name_prompt(10min)",
@@ -422,7 +422,7 @@ public class CountDownUtils {
 				});
 		preventAddictionTipsDialog.show();
 		LocalStorageMain.getInstance(context).putString(
-				((CommonStrings.PrefKeys)(null)).LAST_PROMPT_PAGE,
+				CommonStrings.PrefKeys.LAST_PROMPT_PAGE,
 				"real_name_prompt(0min)");
 		TjUtils.clickEvent(context, "real_name_prompt(0min)",
 				83);

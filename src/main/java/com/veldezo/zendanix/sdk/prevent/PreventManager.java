@@ -40,7 +40,7 @@ public class PreventManager {
                     ToastView toast = new ToastView(activity, results.data.content);
                     toast.setDuration(5000);
                     toast.show();
-                    LocalStorageMain.getInstance(activity).putInt(((CommonStrings.PrefKeys)(null)).AGE_WARNING_SHOWN, 1);
+                    LocalStorageMain.getInstance(activity).putInt(CommonStrings.PrefKeys.AGE_WARNING_SHOWN, 1);
                 }
             }
 

@@ -319,30 +319,29 @@ public class RealNameView extends RelativeLayout {
                     // The name is masked before it is stored. Three or more characters keep the
                     // first and last and star the rest, so "ABCD" becomes "A**D". Fewer than three
                     // keep the first character plus one star, so "AB" becomes "A*".
-                    String number = "";
+                    String maskedName = "";
                     StringBuilder sb = new StringBuilder(nameInput.getText().toString());
-                    int number_length = sb.length();
-                    if (number_length >= 3) {
-                        for (int i = 1; i < number_length - 1; i++) {
-                            number += "*";
+                    int nameLength = sb.length();
+                    if (nameLength >= 3) {
+                        for (int i = 1; i < nameLength - 1; i++) {
+                            maskedName += "*";
                         }
-                        String change_number = sb.replace(1, number_length - 1, number).toString();
-                        number = change_number;
+                        maskedName = sb.replace(1, nameLength - 1, maskedName).toString();
                     } else {
-                        number = sb.substring(0, 1) + "*";
+                        maskedName = sb.substring(0, 1) + "*";
                     }
 
                     // 验证结果回传
                     UserInfo userInfo = UserInfoManager.getUserInfo(context);
-                    userInfo.setRealName(number);
+                    userInfo.setRealName(maskedName);
                     // idNumber
 
                     String id_number = "";
-                    StringBuilder strbu = new StringBuilder(idInput.getText().toString());
+                    StringBuilder idBuilder = new StringBuilder(idInput.getText().toString());
                     // Indices 4 through 13 become ten stars, so "123456789012345678" becomes
                     // "1234**********5678". StringBuilder.replace clamps an end past the length,
                     // but a start past the length throws.
-                    id_number = strbu.replace(4, 14, "**********").toString();
+                    id_number = idBuilder.replace(4, 14, "**********").toString();
                     userInfo.setIdentificationCard(id_number);
                     // The masked values are saved before the success listener runs. verifyListener
                     // must be set, or the call after this throws NullPointerException.

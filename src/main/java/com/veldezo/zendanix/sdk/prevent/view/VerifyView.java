@@ -105,20 +105,20 @@ public class VerifyView extends RelativeLayout implements View.OnClickListener {
         verifyListener = verifyCallback;
         // Records a click event for the page that opened this view; an empty or unknown page tag
         // records nothing.
-        String str = LocalStorageMain.getInstance(context).getString(CommonStrings.PrefKeys.currentPage, "");
-        if (!TextUtils.isEmpty(str)) {
+        String tag = LocalStorageMain.getInstance(context).getString(CommonStrings.PrefKeys.currentPage, "");
+        if (!TextUtils.isEmpty(tag)) {
             int eventMark = 0;
-            if ("login_page".equals(str)) {
+            if ("login_page".equals(tag)) {
                 eventMark = 70;
-            } else if ("reg_page".equals(str)) {
+            } else if ("reg_page".equals(tag)) {
                 eventMark = 74;
-            } else if ("user_page".equals(str)) {
+            } else if ("user_page".equals(tag)) {
                 eventMark = 93;
-            } else if ("retrieve_password_page".equals(str)) {
+            } else if ("retrieve_password_page".equals(tag)) {
                 eventMark = 98;
             }
             if (eventMark != 0) {
-                TjUtils.clickEvent(context, str, eventMark);
+                TjUtils.clickEvent(context, tag, eventMark);
             }
         }
         init(context);

@@ -93,27 +93,27 @@ public class GameUpdateActivity extends BaseActivity {
 			final long current = result.getDownloadedSize();
 
 			// 不在下载进度界面时只处理wifi重连通知
-			if (!showingProgress && code != 1001) {
+			if (!showingProgress && code != DownloadManager.WIFI_CONNECTED) {
 				Logger.e("收到下载回调 code=" + code + "，但是不在下载进度界面");
 				return;
 			}
 			switch (code) {
-			case 1001:
+			case DownloadManager.WIFI_CONNECTED:
 				Logger.e("收到wifi重连通知");
 				connectedToDownload(code);
 				break;
 
-			case 1002:
+			case DownloadManager.MOBILE_CONNECTED:
 				Logger.e("收到非wifi重连通知");
 				connectedToDownload(code);
 				break;
 
-			case 5:
+			case DownloadManager.TIMEOUT:
 				Logger.e("SOCKET_TIMEOUT_EXCEPTION 连接超时，需要主动重连");
 				connectedToDownload(code);
 				break;
 
-			case 3:
+			case DownloadManager.SERVER_ERROR:
 				if (errorHandled) {
 					return;
 				}
@@ -121,7 +121,7 @@ public class GameUpdateActivity extends BaseActivity {
 				handleDownloadError(code);
 				break;
 
-			case 6:
+			case DownloadManager.ERROR:
 				if (errorHandled) {
 					return;
 				}
@@ -129,18 +129,18 @@ public class GameUpdateActivity extends BaseActivity {
 				handleDownloadError(code);
 				break;
 
-			case 4:
+			case DownloadManager.PAUSED:
 				Logger.e("收到下载暂停");
 				break;
 
-			case 2:
+			case DownloadManager.PROGRESS:
 				if (total <= 0 || current <= 0) {
 					return;
 				}
 				updateProgress(current, total, false);
 				break;
 
-			case 1:
+			case DownloadManager.DONE:
 				if (downloadDoneHandled) {
 					return;
 				}
@@ -177,7 +177,7 @@ public class GameUpdateActivity extends BaseActivity {
 		boolean exist = true;
 
 		File apkFile = new File(DownloadFiles.getFilePath(context, url));
-		if (!apkFile.exists() || DownloadFiles.hasNewVersion || InstallHelper.getFileState(context) != 1) {
+		if (!apkFile.exists() || DownloadFiles.hasNewVersion || InstallHelper.getFileState(context) != InstallHelper.STATE_COMPLETE) {
 			exist = false;
 		}
 		if (!exist) {
@@ -432,7 +432,7 @@ public class GameUpdateActivity extends BaseActivity {
 				addTask = true;
 			} else {
 				int fileState = InstallHelper.getFileState(context);
-				if (fileState == 1) {
+				if (fileState == InstallHelper.STATE_COMPLETE) {
 					Logger.e("下载完成的，直接安装");
 					addTask = false;
 					long total = apkFile.length();
@@ -497,7 +497,7 @@ public class GameUpdateActivity extends BaseActivity {
 		LinearLayout allLayout = new LinearLayout(context);
 		allLayout.setOrientation(LinearLayout.VERTICAL);
 		allLayout.setGravity(Gravity.CENTER);
-		allLayout.setBackgroundColor(0);
+		allLayout.setBackgroundColor(Color.TRANSPARENT);
 		setContentView(allLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		rootLayout = new RelativeLayout(context);
@@ -666,7 +666,7 @@ public class GameUpdateActivity extends BaseActivity {
 		}
 
 		int fileState = InstallHelper.getFileState(context);
-		if (fileState == 1) {
+		if (fileState == InstallHelper.STATE_COMPLETE) {
 			return;
 		}
 
@@ -677,7 +677,7 @@ public class GameUpdateActivity extends BaseActivity {
 		int netType = DoubtableUtil.getNetworkType(context);
 		if (netType == 0) {
 			Logger.e("无网络连接，无法下载");
-			if (showingProgress && code == 5) {
+			if (showingProgress && code == DownloadManager.TIMEOUT) {
 				ToastUtil.show(GameUpdateActivity.this, "无网络连接，无法下载");
 			}
 		} else if (netType == 1) {
@@ -703,16 +703,16 @@ public class GameUpdateActivity extends BaseActivity {
 		String msg = "";
 		boolean showToast = false;
 		switch (code) {
-		case 3:
+		case DownloadManager.SERVER_ERROR:
 			msg = "服务器配置错误，请联系客服";
 			showToast = true;
 			break;
-		case 5:
+		case DownloadManager.TIMEOUT:
 			// 网络不给力
 			msg = "网络不给力，请检查网络连接";
 			showToast = true;
 			break;
-		case 6:
+		case DownloadManager.ERROR:
 			msg = "服务器配置错误，请联系客服";
 			showToast = true;
 			break;
