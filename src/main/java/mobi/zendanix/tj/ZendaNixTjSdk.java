@@ -28,7 +28,7 @@ public class ZendaNixTjSdk {
      */
     public static synchronized EventReporter getReporter(Context context) {
         if (reporter == null) {
-            EventReporter r = EventReporter.getInstance2(context.getApplicationContext());
+            EventReporter r = EventReporter.getInstance(context.getApplicationContext());
             r.setSdkId(AppInfo.SMSDK_ID);
             r.setZendanixSdkVersion(SDK_VERSION);
             r.setChannelSdkVersion(SDK_VERSION);

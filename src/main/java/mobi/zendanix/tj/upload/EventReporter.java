@@ -23,7 +23,7 @@ import mobi.zendanix.tj.thirdparty.HioSdk;
 import mobi.zendanix.tj.thirdparty.PinDuoDuoSdk;
 import mobi.zendanix.tj.util.BigDataThreadPool;
 import mobi.zendanix.tj.util.DeviceIdentifier;
-import mobi.zendanix.tj.util.DeviceInfo2;
+import mobi.zendanix.tj.util.DeviceInfo;
 import mobi.zendanix.tj.util.DeviceInfoProvider;
 import mobi.zendanix.tj.util.FileUtils;
 import mobi.zendanix.tj.util.HttpUploader;
@@ -83,7 +83,7 @@ public class EventReporter {
     private OnlineTimer onlineTimer;
 
     private final int maxRetryTimes = 2;
-    private DeviceInfo2 deviceInfo;//存儲上一次事件中用到的deviceInfo
+    private DeviceInfo deviceInfo;//存儲上一次事件中用到的deviceInfo
     private boolean deviceInfoReady;
     private ZendaNixTjEventInfo eventInfo;
     private final String dataFileKey = Md5Util.md5("ZendanixTjData");
@@ -113,7 +113,7 @@ public class EventReporter {
      * The first Context passed is kept for the lifetime of the process. Contexts passed later are
      * ignored.
      */
-    public static EventReporter getInstance2(Context context) {
+    public static EventReporter getInstance(Context context) {
 
         if (instance == null) {
             synchronized (EventReporter.class) {
@@ -127,7 +127,7 @@ public class EventReporter {
     }
 
     /**
-     * Throws unless getInstance2 has already created the instance.
+     * Throws unless getInstance has already created the instance.
      */
     public static EventReporter requireInstance() {
         if (instance == null) {
@@ -302,7 +302,7 @@ public class EventReporter {
         return tjReceiveEventNumber;
     }
 
-    public void setTjReceiveEventNumber2(int tjReceiveEventNumber) {
+    public void setTjReceiveEventNumber(int tjReceiveEventNumber) {
         this.tjReceiveEventNumber = tjReceiveEventNumber;
     }
 
@@ -415,9 +415,9 @@ public class EventReporter {
 
     /**
      * 获取设备信息,
-     * 为DeviceInfo2填写sdk在服务器分配的游戏和包ID
+     * 为DeviceInfo填写sdk在服务器分配的游戏和包ID
      */
-    private DeviceInfo2 initDeviceInfo(Context context) {
+    private DeviceInfo initDeviceInfo(Context context) {
 
         deviceInfo = DeviceInfoProvider.getDeviceInfo(context);
         if (deviceInfo != null) {
@@ -460,11 +460,11 @@ public class EventReporter {
     /**
      * 构造上报事件
      *
-     * @param EventKey
+     * @param eventKey
      * @param ext
      * @return
      */
-    public synchronized ZendaNixTjEventInfo buildEventInfo(String EventKey, ZendaNixTjExtInfo ext) {
+    public synchronized ZendaNixTjEventInfo buildEventInfo(String eventKey, ZendaNixTjExtInfo ext) {
         if (eventInfo == null) {
             eventInfo = new ZendaNixTjEventInfo();
             eventInfo.setSdkId(this.getSdkId());
@@ -484,7 +484,7 @@ public class EventReporter {
             eventInfo.setPackageId(this.getPackageId());
         }
 
-        eventInfo.setEventKey(EventKey);
+        eventInfo.setEventKey(eventKey);
         eventInfo.setLoginAccount(this.getLoginAccount());
         eventInfo.setLoginTime(this.getLoginTime());
         eventInfo.setCoreUser(this.getCoreUser());
@@ -495,7 +495,7 @@ public class EventReporter {
         eventInfo.setChannelInfo(this.getChannelInfo());
 
         //start_app、activate、crash事件都重新拿一次deviceInfo，其他事件在配置开启后只重新拿一次
-        if (deviceInfo != null && !"start_app".equals(EventKey) && !"activate".equals(EventKey) && !"crash".equals(EventKey)) {
+        if (deviceInfo != null && !"start_app".equals(eventKey) && !"activate".equals(eventKey) && !"crash".equals(eventKey)) {
             if (TjConfig.getInstance().isEnabled() && !deviceInfoReady) {
                 deviceInfoReady = true;
                 initDeviceInfo(appContext);
@@ -533,7 +533,7 @@ public class EventReporter {
         }
         // Needed because eventInfo is shared. Without clearing it, a login's channelAlter would
         // leak into every later event.
-        if ("login".equals(EventKey)) {
+        if ("login".equals(eventKey)) {
             eventInfo.setChannelAlter(this.getChannelAlter());
         } else {
             eventInfo.setChannelAlter(null);
@@ -543,8 +543,7 @@ public class EventReporter {
         try {
             eventInfo.setDeviceKey(DeviceIdentifier.getUniqueId(appContext));
             eventInfo.setRamLeft(DeviceInfoProvider.getRamLeft(appContext));
-            String msaOaid = this.getMsaOAID();
-            eventInfo.setMsaOAID(msaOaid);
+            eventInfo.setMsaOAID(this.getMsaOAID());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,11 +552,11 @@ public class EventReporter {
         long currentTimeStamp = System.currentTimeMillis();
         // User actions carry a running count and a millisecond time. Rank and heartbeat events
         // keep milliseconds, and all others use seconds, so 12345678 ms becomes 12345.
-        if ("smsdk_user_action".equals(EventKey)) {
+        if ("smsdk_user_action".equals(eventKey)) {
             eventInfo.getExtInfo().setTjReceiveEventNumber(String.valueOf(++tjReceiveEventNumber));
             logDebug("user action number：" + eventInfo.getExtInfo().getUserActionEventNumber());
             logDebug("tj action number：" + tjReceiveEventNumber);
-        } else if (!"role_rank".equals(EventKey) && !"castle_rank".equals(EventKey) && !"online_v2".equals(EventKey)) {
+        } else if (!"role_rank".equals(eventKey) && !"castle_rank".equals(eventKey) && !"online_v2".equals(eventKey)) {
             currentTimeStamp = currentTimeStamp / 1000;
         }
         eventInfo.getExtInfo().setTjReceiveTime(String.valueOf(currentTimeStamp));
@@ -836,14 +835,12 @@ public class EventReporter {
         String finalData = TextUtils.isEmpty(data) ? "" : data + "\r\n";
         logDebug(finalData);
 
-        final String finalData1 = finalData;
-
         // Runs on its own pool, so user-action file writes do not queue behind event uploads.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 String resultMsg = FileUtils.saveAndUpload(appContext, "ZendanixUserActionTjLog.txt",
-                        "ZendanixUserActionTjLog.zip", finalData1, now, UploadUrls.Endpoints.USER_ACTION, new HttpUploader.UploadCallback() {
+                        "ZendanixUserActionTjLog.zip", finalData, now, UploadUrls.Endpoints.USER_ACTION, new HttpUploader.UploadCallback() {
                             @Override
                             public void onSuccess() {
 
@@ -981,11 +978,11 @@ public class EventReporter {
             Iterator<String> events = fileData.keys();
             while (events.hasNext()) {
                 String eventKey = events.next();
-                int eventValue = getEventRepeatTimes(eventKey);
+                int repeatTimes = getEventRepeatTimes(eventKey);
                 // A non-zero count means the event is still in flight from this process, so it is
                 // skipped to avoid sending it twice at once. Only the first entry with count 0 is
                 // returned.
-                if (eventValue != 0) {
+                if (repeatTimes != 0) {
                     continue;
                 } else {
                     String failData = fileData.optString(eventKey);

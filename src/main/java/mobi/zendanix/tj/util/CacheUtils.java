@@ -24,11 +24,11 @@ public class CacheUtils {
     }
 
     public static String getCache(Context context, String key) {
-        Object obj = getCacheManager(context).get(key);
+        Object value = getCacheManager(context).get(key);
 
         // Stored values are cast to String. A null or empty entry returns "", never null.
-        if(obj != null && !TextUtils.isEmpty((String) obj)) {
-            return (String)obj;
+        if(value != null && !TextUtils.isEmpty((String) value)) {
+            return (String)value;
         } else {
             return "";
         }

@@ -22,8 +22,8 @@ public class DeviceInfoProvider {
     private static final int PLATFORM_ANDROID = 1;
 
     /** Never null; fields that cannot be read stay empty. */
-    public static DeviceInfo2 getDeviceInfo(Context context) {
-        DeviceInfo2 info = new DeviceInfo2();
+    public static DeviceInfo getDeviceInfo(Context context) {
+        DeviceInfo info = new DeviceInfo();
         info.platform = PLATFORM_ANDROID;
         info.brand = Build.BRAND;
         info.model = Build.MODEL;
@@ -41,11 +41,11 @@ public class DeviceInfoProvider {
             }
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // From API 29 the phone identifiers can no longer be read by apps.
-            if (tm != null && Build.VERSION.SDK_INT < 29 && context.checkPermission(Manifest.permission.READ_PHONE_STATE,
+            if (tm != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context.checkPermission(Manifest.permission.READ_PHONE_STATE,
                     Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 info.imei = tm.getDeviceId();
                 info.imsi = tm.getSubscriberId();
-                info.serialNumber = Build.VERSION.SDK_INT < 26 ? Build.SERIAL : Build.getSerial();
+                info.serialNumber = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? Build.SERIAL : Build.getSerial();
             }
             if (tm != null) {
                 info.carrierName = tm.getNetworkOperatorName();

@@ -252,10 +252,10 @@ public class FileUtils {
         String filePath = null;
         try {
             // Returns null unless external storage is mounted, so callers must check for null.
-            boolean b= Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+            boolean mounted= Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
            String packageName=context.getPackageName();
 
-            if (b){
+            if (mounted){
                 File sdDir= Environment.getExternalStorageDirectory();
                 String path = sdDir.getAbsolutePath();
                 // Files are kept in the hidden .shoumengsdk folder at the root of external

@@ -97,11 +97,11 @@ public class PrefsHelper {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public void putLong(String key, long defaultValue) {
+    public void putLong(String key, long value) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        prefs.edit().putLong(key, defaultValue).commit();
+        prefs.edit().putLong(key, value).commit();
     }
 
     public long getLong(String key, long defaultValue) {

@@ -3,7 +3,7 @@ package mobi.zendanix.tj.util;
 /**
  * 统计用设备信息（DeviceInfoProvider填写）
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
     int gameId;
     int packageId;
     String imei;
