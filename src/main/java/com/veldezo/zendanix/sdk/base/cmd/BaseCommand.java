@@ -96,8 +96,7 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
         if (params instanceof String) {
             json = params.toString();
         } else {
-            Gson gson = new Gson();
-            json = gson.toJson(params);
+            json = new Gson().toJson(params);
         }
         final String requestJson = json;
 
@@ -110,10 +109,10 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
                 } else {
                     // A recorded fallback time means the fallback was already in use or tried
                     // recently, so no second attempt is made; a URL outside the groups has none.
-                    if (hasCacheEntry() || rewriteUrl(getUrl()).isEmpty()) {
+                    if (hasFallbackTime() || rewriteUrl(getUrl()).isEmpty()) {
                         callbackR.onFailure(302, "数据解析失败", tag);
                     } else {
-                        executeCacheRequest(callbackR, requestJson, tag);
+                        executeFallbackRequest(callbackR, requestJson, tag);
                     }
                 }
             }
@@ -122,10 +121,10 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
             public void onFailure(int code, String message, String tag) {
                 // Same rule as for parse failures: fall back only when no fallback time is
                 // recorded for this URL's group.
-                if (hasCacheEntry() || rewriteUrl(getUrl()).isEmpty()) {
+                if (hasFallbackTime() || rewriteUrl(getUrl()).isEmpty()) {
                     callbackR.onFailure(code, message, tag);
                 } else {
-                    executeCacheRequest(callbackR, requestJson, tag);
+                    executeFallbackRequest(callbackR, requestJson, tag);
                 }
             }
         });
@@ -151,12 +150,12 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
      * Returns the request URL; while a recent fallback succeeded (within 5 minutes),
      * the fallback host is used instead of the primary one.
      */
-    private String resolveUrl(boolean bb) {
+    private String resolveUrl(boolean forceFallback) {
         // Forces the fallback host, as used by the retry path.
-        if (bb) {
+        if (forceFallback) {
             return rewriteUrl(getUrl());
         }
-        if (hasCacheEntry()) {
+        if (hasFallbackTime()) {
             String href = getUrl();
             if (href.contains(CommonStrings.UrlConstants.GROUP_ONE_MARKER)) {
                 long lastTime = LocalStorageMain.getInstance(context).getLong(CommonStrings.PrefKeys.LAST_TIME_ONE, 0);
@@ -192,7 +191,7 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
      * True when a fallback success time is stored for the URL's group, even if its 5-minute window
      * has already passed. URLs matching no group always give false.
      */
-    private boolean hasCacheEntry() {
+    private boolean hasFallbackTime() {
         if (getUrl().contains(CommonStrings.UrlConstants.GROUP_ONE_MARKER)) {
             long lastTime = LocalStorageMain.getInstance(context).getLong(CommonStrings.PrefKeys.LAST_TIME_ONE, 0);
             return lastTime > 0;
@@ -210,13 +209,13 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
      * Sends the same body once to the fallback host. Its result goes straight to the caller, with
      * no further fallback.
      */
-    private void executeCacheRequest(final ResultCallback<R> callbackR, final String requestJson, final String tag) {
-        RequestTask temtask = new RequestTask(context, new ResultCallback<String>() {
+    private void executeFallbackRequest(final ResultCallback<R> callbackR, final String requestJson, final String tag) {
+        RequestTask fallbackTask = new RequestTask(context, new ResultCallback<String>() {
             @Override
             public void onSuccess(String result, String tag1) {
                 // The time is stored before parsing, so even an unparseable fallback reply opens
                 // the 5-minute window.
-                saveCacheTime();
+                saveFallbackTime();
                 R r = parseResponse(result);
                 if (r != null) {
                     callbackR.onSuccess(r, tag1);
@@ -230,26 +229,26 @@ public abstract class BaseCommand<P, R> implements Command<P, R> {
                 callbackR.onFailure(code, message, tag1);
             }
         });
-        temtask.setNetwork(network);
+        fallbackTask.setNetwork(network);
         if (showLoading) {
-            NewLoadingProgressDialog dialog1 = NewLoadingProgressDialog.getInstance(context);
-            dialog1.setContent(loadingText);
-            dialog1.setShowCancel(false);
-            temtask.setLoadingDialog(dialog1);
+            NewLoadingProgressDialog dialog = NewLoadingProgressDialog.getInstance(context);
+            dialog.setContent(loadingText);
+            dialog.setShowCancel(false);
+            fallbackTask.setLoadingDialog(dialog);
         }
-        temtask.setTag(tag);
-        temtask.setTimeout(timeoutMillis);
-        temtask.setShouldRetry(shouldRetry());
-        temtask.setLongRunning(isLongRunning());
-        temtask.setCacheEnabled(isCacheEnabled());
-        temtask.executeOnExecutor(RequestTask.THREAD_POOL_EXECUTOR, new String[]{resolveUrl(true), requestJson});
+        fallbackTask.setTag(tag);
+        fallbackTask.setTimeout(timeoutMillis);
+        fallbackTask.setShouldRetry(shouldRetry());
+        fallbackTask.setLongRunning(isLongRunning());
+        fallbackTask.setCacheEnabled(isCacheEnabled());
+        fallbackTask.executeOnExecutor(RequestTask.THREAD_POOL_EXECUTOR, new String[]{resolveUrl(true), requestJson});
     }
 
     /**
-     * The markers are checked in the same order as in hasCacheEntry and rewriteUrl. A URL
+     * The markers are checked in the same order as in hasFallbackTime and rewriteUrl. A URL
      * containing several markers is always handled as the first group that matches.
      */
-    private void saveCacheTime() {
+    private void saveFallbackTime() {
         if (getUrl().contains(CommonStrings.UrlConstants.GROUP_ONE_MARKER)) {
             LocalStorageMain.getInstance(context).putLong(CommonStrings.PrefKeys.LAST_TIME_ONE, System.currentTimeMillis());
         } else if (getUrl().contains(CommonStrings.UrlConstants.GROUP_TWO_MARKER)) {

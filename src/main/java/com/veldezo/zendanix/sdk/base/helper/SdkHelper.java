@@ -178,7 +178,7 @@ public class SdkHelper {
                     // either way. API 28 reads the serial through Build.getSerial under the same
                     // permission. From API 29 the three identifiers are set empty without
                     // querying.
-                    if (Build.VERSION.SDK_INT < 28) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                             deviceInfo.setImei(tm.getDeviceId());
                             deviceInfo.setImsi(tm.getSubscriberId());
@@ -188,7 +188,7 @@ public class SdkHelper {
                             deviceInfo.setImsi("");
                             deviceInfo.setSerialNumber(Build.SERIAL);
                         }
-                    } else if (Build.VERSION.SDK_INT == 28) {
+                    } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                             deviceInfo.setImei(tm.getDeviceId());
                             deviceInfo.setImsi(tm.getSubscriberId());
@@ -729,11 +729,11 @@ public class SdkHelper {
     public static boolean saveChannelCode(Context context, String code) {
         // Writes the same encrypted code to the file and to the preference. The preference is
         // written even when the file path is null, and the result reflects only the file write.
-        boolean flag = false;
+        boolean fileWritten = false;
         try {
             String path = SdkHelper.getSdkFilePath(context, "sm_channel");
             if (path != null) {
-                flag = FileUtil.writeFile(path, CryptoUtil.encrypt(
+                fileWritten = FileUtil.writeFile(path, CryptoUtil.encrypt(
                         CHANNEL_KEY, code));
             } else {
                 Logger.debug("the path is null");
@@ -748,7 +748,7 @@ public class SdkHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return flag;
+        return fileWritten;
     }
 
     /**
