@@ -66,7 +66,6 @@ public class AppUtils
      */
     public static String getClipText(final Activity activity, final MyCallback callback)
     {
-        final String result = "";
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +90,7 @@ public class AppUtils
                 }
             }
         });
-        return result;
+        return "";
     }
 
     public static String getDeviceModel(Activity activity)

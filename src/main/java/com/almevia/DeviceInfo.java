@@ -52,7 +52,7 @@ public class DeviceInfo
 		                int status = conn.getResponseCode();
 		                conn.disconnect();
 
-		                if (status == 200)
+		                if (status == HttpURLConnection.HTTP_OK)
 		                {
 		                	SharedPreferences.Editor editor = pref.edit();
 		                    editor.putBoolean(KEY_LOG_DEVICE, true);

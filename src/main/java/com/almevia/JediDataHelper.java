@@ -38,22 +38,22 @@ public class JediDataHelper
      *
      * @param type：事件类型：0 创建角色 1 进入游戏 2 升级
      */
-    public static void setEvents(int type, String account_id,String curServerId,int friend_id,int userLevel,int cpType, String nickName) {
+    public static void setEvents(int type, String account_id,String curServerId,int role_id,int userLevel,int cpType, String nickName) {
         // Only the country code is sent, for example "CN". It may be empty.
         String place = Locale.getDefault().getCountry();
         // Type values other than 0, 1 and 2 send nothing. The numeric fields are passed as decimal
         // strings.
         if(type == 0)
         {
-            JediData.JediDataCreateRole(account_id,curServerId,String.valueOf(friend_id),String.valueOf(userLevel),place);
+            JediData.JediDataCreateRole(account_id,curServerId,String.valueOf(role_id),String.valueOf(userLevel),place);
         }
         else if(type == 1)
         {
-            JediData.JediDataEnterGame(account_id,curServerId,String.valueOf(friend_id),String.valueOf(userLevel),String.valueOf(cpType),nickName,place);
+            JediData.JediDataEnterGame(account_id,curServerId,String.valueOf(role_id),String.valueOf(userLevel),String.valueOf(cpType),nickName,place);
         }
         else if(type == 2)
         {
-            JediData.JediDataUpdateLevel(account_id,curServerId,String.valueOf(friend_id),String.valueOf(userLevel),place);
+            JediData.JediDataUpdateLevel(account_id,curServerId,String.valueOf(role_id),String.valueOf(userLevel),place);
         }
     }
 

@@ -236,14 +236,14 @@ public class MyPlatform extends PlatformBase {
         try {
             JSONObject jsonObj = getJsonObjectFromString("{\"callback\":\"Main:OnRelogin\",\"otherParams\":\"\"}");
             final String callbackStr = jsonObj.getString("callback");
-            JSONObject jsonObj1 = new JSONObject();
+            JSONObject retParams = new JSONObject();
             try {
-                jsonObj1.put("code", 1);
-                jsonObj1.put("login_id", account);
-                jsonObj1.put("login_session", token);
-                jsonObj1.put("login_type", 1);
-                jsonObj1.put("msg", "success");
-                doCallback(callbackStr, jsonObj1.toString());
+                retParams.put("code", 1);
+                retParams.put("login_id", account);
+                retParams.put("login_session", token);
+                retParams.put("login_type", 1);
+                retParams.put("msg", "success");
+                doCallback(callbackStr, retParams.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -474,7 +474,6 @@ public class MyPlatform extends PlatformBase {
      * 返回SDK配置信息：默认语言、语言模式
      */
     public static String getSDKConfig() {
-        Locale lan = Locale.getDefault();
         // The result is always {"DefaultLang":"zh_cn","LangMode":1}, whatever the device locale.
         return "{\"DefaultLang\":" + "\"zh_cn\"" + ",\"LangMode\":" + 1 + "}";
     }
@@ -772,20 +771,20 @@ public class MyPlatform extends PlatformBase {
      */
     public static double getTotalRam1(Context context) {
         String path = "/proc/meminfo";
-        String firstLine = null;
+        String memTotalKb = null;
         double totalRam = 0;
         try {
             FileReader fileReader = new FileReader(path);
             BufferedReader br = new BufferedReader(fileReader, 8192);
-            firstLine = br.readLine().split("\\s+")[1];
+            memTotalKb = br.readLine().split("\\s+")[1];
             br.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (firstLine != null) {
+        if (memTotalKb != null) {
             try {
                 // 单位换算为MB并向上取整
-                totalRam = Math.ceil(Float.valueOf(firstLine) / 1024);
+                totalRam = Math.ceil(Float.valueOf(memTotalKb) / 1024);
             } catch (Exception e) {
             }
         }
@@ -829,8 +828,7 @@ public class MyPlatform extends PlatformBase {
     }
 
     public static String getBundleIdentifier() {
-        String identifier = sActivity.getPackageName();
-        return identifier;
+        return sActivity.getPackageName();
     }
 
     public static String PlatformCommon(String strJson){

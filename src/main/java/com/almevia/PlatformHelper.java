@@ -24,8 +24,8 @@ public class PlatformHelper  extends PlatformHelperBase
      * Static, so the most recent init's activity is used by every instance and callback.
      */
     private static Activity mActivity;   //上下文
-    private LoginCallback loginCallback1;
-    private PayCallback payCallback1;
+    private LoginCallback mLoginCallback;
+    private PayCallback mPayCallback;
     private String channel_openid;//账号
     private String user_id ;
 
@@ -83,9 +83,9 @@ public class PlatformHelper  extends PlatformHelperBase
                     case "EXIT_FAIL":
                         break;
                     case "PAY_SUCCESS":
-                        // payCallback1 is set only in doPay, so this needs a prior doPay. Only
+                        // mPayCallback is set only in doPay, so this needs a prior doPay. Only
                         // success reaches the game's pay callback.
-                        payCallback1.payFinish(1,"success");
+                        mPayCallback.payFinish(1,"success");
                         break;
                     case "PAY_FAIL":
                         break;
@@ -99,8 +99,8 @@ public class PlatformHelper  extends PlatformHelperBase
                             user_id = data_obj.getString("user_id");
                             userAccount=channel_openid;
 
-                           // loginCallback1 is set only in doLogin, so this needs a prior doLogin.
-                           loginCallback1.loginSuccess(user_id, login_data, getPlatformChannel());
+                           // mLoginCallback is set only in doLogin, so this needs a prior doLogin.
+                           mLoginCallback.loginSuccess(user_id, login_data, getPlatformChannel());
 
                             JediDataHelper.loginPlat(user_id);
                         } catch (JSONException e) {
@@ -164,7 +164,7 @@ public class PlatformHelper  extends PlatformHelperBase
     public void doLogin(LoginCallback cb)
     {
         // Stored before the SDK login opens, because the result comes back through LOGIN_SUCCESS.
-        this.loginCallback1 = cb;
+        this.mLoginCallback = cb;
 
         mActivity.runOnUiThread(new Runnable() {
             public void run()
@@ -201,7 +201,7 @@ public class PlatformHelper  extends PlatformHelperBase
             public void run() {
                 try {
                     // Replaces any earlier callback. Only the latest doPay receives PAY_SUCCESS.
-                    payCallback1 = payCallback;
+                    mPayCallback = payCallback;
 
                     Bundle bundle = new Bundle();
                     String orderId = json.getString("orderId");
@@ -282,13 +282,13 @@ public class PlatformHelper  extends PlatformHelperBase
         final String serverId = jsonObject.getString("server_id");
         final String serverName = jsonObject.getString("server_name");
         final String userName = jsonObject.getString("uname");
-        final int frientId = jsonObject.getInt("uid");
+        final int roleId = jsonObject.getInt("uid");
         final int userLevel = jsonObject.getInt("ulevel");
         final int cpType = jsonObject.getInt("vip"); //cp类型的vip
         final int type = jsonObject.getInt("type"); //type:暂定有 0:创建角色 1:玩家进入游戏 2:角色升级
         // The stats event is sent before the SDK report, so a missing field below still leaves the
         // event sent.
-        JediDataHelper.setEvents(type, loginID, serverId, frientId,userLevel,cpType,userName);
+        JediDataHelper.setEvents(type, loginID, serverId, roleId,userLevel,cpType,userName);
 
         CabbageSDKACHV cabbageSDKACHV = new CabbageSDKACHV();
         final int yuanbao = jsonObject.getInt("ugold");
@@ -301,7 +301,7 @@ public class PlatformHelper  extends PlatformHelperBase
         // Requires a prior LOGIN_SUCCESS with a numeric user_id. Integer.valueOf throws
         // NumberFormatException, which the JSONException handler does not catch.
         cabbageSDKACHV.setUser_id(Integer.valueOf(user_id));
-        cabbageSDKACHV.setRoleId(String.valueOf(frientId));//角色数字型ID
+        cabbageSDKACHV.setRoleId(String.valueOf(roleId));//角色数字型ID
         cabbageSDKACHV.setRoleName(userName);//角色名
         cabbageSDKACHV.setLevel(userLevel);//角色级别
         cabbageSDKACHV.setServerID(serverId);//区服ID

@@ -14,7 +14,7 @@ public abstract class PlatformHelperBase
 {
     public abstract void init(Activity activity);
 
-    public void onDestory(Activity activity){}
+    public void onDestroy(Activity activity){}
 
     public abstract void doLogin(LoginCallback loginCallback);
 

@@ -18,20 +18,20 @@ public class SelfUtils extends SharedUtils {
         String[][] language={
                 {"zh_cn","简体中文", "选择语言", "确定"},
         };
-        JSONArray arrayO = new JSONArray();
+        JSONArray langArr = new JSONArray();
 
         for(int i=0;i<language.length;i++)
         {
-            JSONArray o_1 = new JSONArray();
-            for(String obj:language[i])
+            JSONArray strJsonArr = new JSONArray();
+            for(String str:language[i])
             {
-                o_1.put(obj);
+                strJsonArr.put(str);
 
             }
-            arrayO.put(o_1);
+            langArr.put(strJsonArr);
         }
 
-        return  arrayO.toString();
+        return  langArr.toString();
     }
 
     /**
@@ -60,7 +60,6 @@ public class SelfUtils extends SharedUtils {
 
   public static String getMainServer()
     {
-        String url = "https://main.studio.example";
-        return url;
+        return "https://main.studio.example";
     }
 }

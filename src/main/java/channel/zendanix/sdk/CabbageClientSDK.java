@@ -183,10 +183,10 @@ public class CabbageClientSDK extends CabbageBaseSDK {
         this.mContext = context;
         isInit = true;
 
-        Activity mActivity = ((Activity) context);
+        Activity activity = ((Activity) context);
         // Any landscape request (fixed, sensor, reverse or user) takes the landscape branch. Any
         // other requested value, including unspecified, takes the portrait branch.
-        int orientation = mActivity.getRequestedOrientation();
+        int orientation = activity.getRequestedOrientation();
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
             GameMethod.setScreentOrient(2);// 设置为横屏
@@ -201,7 +201,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
         GameMethod.getInstance().setGameSDKLogoutListener(gameSDKLogoutListener);
         GameMethod.getInstance().setGameSDKPaymentListener(gameSDKPaymentListener);
         GameMethod.getInstance().setGameSDKExitListener(gameSDKExitListener);
-        GameMethod.getInstance().onCreate(mActivity);
+        GameMethod.getInstance().onCreate(activity);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
     }
 
     @Override
-    public void startCpaturer(Bitmap var) {
+    public void startCpaturer(Bitmap bitmap) {
 
     }
 
