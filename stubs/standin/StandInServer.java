@@ -34,6 +34,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import mobi.zendanix.sdk.ZendaNixSDK;
+
 public class StandInServer {
 
     /** Answers one request: a JsonElement or Map (sent as JSON), a String, byte[] or a Reply. */
@@ -321,6 +323,6 @@ public class StandInServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer s = new StandInServer().start(port);
-        System.out.println("[stand-in] listening on " + s.baseUrl() + " (set -D" + "zendanix.server=" + s.baseUrl() + ")");
+        System.out.println("[stand-in] listening on " + s.baseUrl() + " (set -D" + ZendaNixSDK.SERVER_PROPERTY + "=" + s.baseUrl() + ")");
     }
 }

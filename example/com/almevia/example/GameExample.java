@@ -1,6 +1,5 @@
 package com.almevia.example;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -93,7 +92,7 @@ public class GameExample {
         MyPlatform.PlatformDoSdkExit("");
         ServerTest.waitFor("exit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         player("confirms the exit; the game ends");
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void waitForMessages(int count) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's API jobs that need no login, called as the game calls them after the launcher
+ * The game's API calls that need no login, called as the game calls them after the launcher
  * activity has started.
  */
 public class MyPlatformTest extends GameTest {

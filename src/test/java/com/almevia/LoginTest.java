@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class LoginJobTest extends GameTest {
+public class LoginTest extends GameTest {
 
     @Test
     public void loginReachesTheGameWithTheAggregatorsUserIdAndTheBallFollowsTheGame() throws Exception {

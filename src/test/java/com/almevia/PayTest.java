@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-public class PayJobTest extends GameTest {
+public class PayTest extends GameTest {
 
     @Test
     public void unpaidOrderLeavesTheGameUntouchedAndAPaidOneReachesIt() throws Exception {

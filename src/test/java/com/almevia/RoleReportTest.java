@@ -11,7 +11,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class RoleReportJobTest extends GameTest {
+public class RoleReportTest extends GameTest {
 
     @Test
     public void roleReportsReachTheChannelAndStatistics() throws Exception {

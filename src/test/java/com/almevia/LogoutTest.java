@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LogoutJobTest extends GameTest {
+public class LogoutTest extends GameTest {
 
     @Test
     public void logoutTellsTheGameToReloginAndOpensTheLoginAgain() throws Exception {
